@@ -1,0 +1,4 @@
+package com.talrario.nfc;
+
+public final class BuildConfig {
+}
