@@ -216,8 +216,8 @@ public abstract class Codec {
 	 * @throws NFCException 
 	 */
 	public static APDUCommand generateCommandGetUMAC(final String myPin, final String challenge, final byte[] myByteKeyTSAM, byte[] rndp, byte[] rndc, byte[] myByteKeyMifare) throws NFCException {
-		final NFCException$ErrorCodes invalidArgErrorCode = NFCException$ErrorCodes.INVALID_ARGUMENT;
-		final NFCException$ErrorCodes unknownErrorCode = NFCException$ErrorCodes.UNKNWON_ERROR;
+		final NFCException.ErrorCodes invalidArgErrorCode = NFCException.ErrorCodes.INVALID_ARGUMENT;
+		final NFCException.ErrorCodes unknownErrorCode = NFCException.ErrorCodes.UNKNWON_ERROR;
 		
 		if (Log.isLoggable(LOG_TAG, Log.VERBOSE)){
 			Log.v(LOG_TAG, "entering generateCommandGetUMAC\n\tmyPin = RESTRICTED\n\tchallenge = " + challenge + "\n\tsessionKey = " + myByteKeyTSAM + "\n\trndp = " + rndp + "\n\trndc = " + rndc + "\n\tencryptedSessionKey = " + myByteKeyMifare);
@@ -346,8 +346,8 @@ public abstract class Codec {
 	 * @return PIN change APDU command
 	 */
 	public static APDUCommand generateCommandPinChange(final String oldPIN, final String newPIN, byte[] sessionKey, byte[] rndp, byte[] rndc, byte[] encryptedSessionKey) throws NFCException {
-	    final NFCException$ErrorCodes invalidArgErrorCode = NFCException$ErrorCodes.INVALID_ARGUMENT;
-	    final NFCException$ErrorCodes unknownErrorCode = NFCException$ErrorCodes.UNKNWON_ERROR;
+	    final NFCException.ErrorCodes invalidArgErrorCode = NFCException.ErrorCodes.INVALID_ARGUMENT;
+	    final NFCException.ErrorCodes unknownErrorCode = NFCException.ErrorCodes.UNKNWON_ERROR;
 	    
 	    if (Log.isLoggable(LOG_TAG, Log.VERBOSE)){
 	    	Log.v(LOG_TAG, "entering generateCommandPinChange\n\toldPin = RESTRICTED\n\tnewPin = RESTRICTED\n\tsessionKey = " + sessionKey + "\n\trndp = " + rndp + "\n\trndc = " + rndc + "\n\tencryptedSessionKey = " + encryptedSessionKey);

@@ -521,31 +521,31 @@ public abstract class NFCProtocol {
 				String.format("checkStatus not okay\n\tstatus bytes: sw1 = %02x sw2 = %02x",
 							  response.getSw1(),
 							  response.getSw2());
-			if (Arrays.equals(replyStatus, new byte[] {})) {
+			if (Arrays.equals(replyStatus, new byte[] {(byte) 0x63, (byte) 0xC1})) {
 				errorMessage += "\n\twrong PIN, 1 try remaining";
 				throw new NFCException(NFCException.ErrorCodes.WRONG_PIN_1TRY_LEFT,
 									   errorMessage,
 									   null);
 			}
-			if (Arrays.equals(replyStatus, new byte[] {})) {
+			if (Arrays.equals(replyStatus, new byte[] {(byte) 0x63, (byte) 0xC2})) {
 				errorMessage += "\n\twrong PIN, 2 tries remaining";
 				throw new NFCException(NFCException.ErrorCodes.WRONG_PIN_2TRIES_LEFT,
 									   errorMessage,
 									   null);
 			}
-			if (Arrays.equals(replyStatus, new byte[] {})) {
+			if (Arrays.equals(replyStatus, new byte[] {(byte) 0x69, (byte) 0x83})) {
 				errorMessage += "\n\tauthentication method blocked";
 				throw new NFCException(NFCException.ErrorCodes.WRONG_PIN_CARD_BLOCKED,
 									   errorMessage,
 									   null);
 			}
-			if (Arrays.equals(replyStatus, new byte[] {})) {
+			if (Arrays.equals(replyStatus, new byte[] {(byte) 0x69, (byte) 0x84})) {
 				errorMessage += "\n\treference data not usable";
 				throw new NFCException(NFCException.ErrorCodes.REFERENCE_DATA_INVALID,
 									   errorMessage,
 									   null);
 			}
-			if (Arrays.equals(replyStatus, new byte[] {})) {
+			if (Arrays.equals(replyStatus, new byte[] {(byte) 0x6A, (byte) 0x82})) {
 				errorMessage += "\n\twrong file used.";
 				throw new NFCException(NFCException.ErrorCodes.FILE_NOT_FOUND,
 									   errorMessage,
