@@ -92,7 +92,8 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
             timings = new TimingLogger("Runnable", "takePicture");
             SMNotificationCenter.getInstance().notifyDataChanged(PictureManager$CameraEvents.TAKE_PICTURE);
             timings.addSplit("notify TAKE_PICTURE");
-            Runnable toProcess = new ScanTakePictureRunnable(scanResult,scannerActivity);
+            ScanTakePictureRunnable toProcess = new ScanTakePictureRunnable(scanResult,scannerActivity);
+            toProcess.setRunnableListener(this);
 
             takePictureRequest.add(toProcess);
             timings.addSplit("takePicture add(Runnable)");

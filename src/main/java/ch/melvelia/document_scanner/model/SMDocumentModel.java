@@ -171,7 +171,7 @@ public class SMDocumentModel extends ModelBase implements Serializable {
         return mName;
     }
 
-    public synchronized List getPages() {
+    public synchronized List<SMPageModel> getPages() {
         return new ArrayList(mPages);
     }
 

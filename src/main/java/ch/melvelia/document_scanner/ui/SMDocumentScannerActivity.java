@@ -18,14 +18,16 @@ import androidx.core.content.ContextCompat;
 
 import ch.melvelia.document_scanner.R;
 import ch.melvelia.document_scanner.camera.CameraManager;
-import ch.melvelia.document_scanner.coredata.CoreDataManager;
+import ch.melvelia.document_scanner.camera.ImageProcessingManager;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
-import ch.melvelia.document_scanner.model.SMScan;
+import ch.melvelia.document_scanner.model.SMDocumentModel;
+import ch.melvelia.document_scanner.model.ScanManager;
 import ch.melvelia.document_scanner.notification.SMNotificationCenter;
 import ch.melvelia.document_scanner.notification.SMNotificationListener;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler;
 import ch.melvelia.document_scanner.ui.header.HeaderManager;
 import ch.melvelia.document_scanner.ui.header.HeaderModel;
+import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler$FragmentType;
 
 import org.opencv.android.OpenCVLoader;
 
@@ -83,15 +85,15 @@ public class SMDocumentScannerActivity extends Activity implements SMNotificatio
         if(isCameraPermissionGranted()) {
             if (savedInstanceState == null) {
                 if (SMDocumentScannerFactory.getSharedInstance().isResumeDocument()) {
-                    FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN_OVERVIEW);
+                    FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
                 } else {
                     // The flag is cleared before startNewDocument.
                     SMDocumentScannerFactory.getSharedInstance().setDeleteOldDocumentAtStartup(false);
                     SMDocumentScannerFactory.getSharedInstance().startNewDocument();
-                    FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN);
+                    FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN);
                 }
             } else {
-                FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN_OVERVIEW);
+                FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
             }
         } else {
             showRequestPermissionDialog();
@@ -133,13 +135,13 @@ public class SMDocumentScannerActivity extends Activity implements SMNotificatio
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                SMDocumentScannerFactory.getSharedInstance().delegateOnScanSaved();
+                SMDocumentScannerFactory.getSharedInstance().sendCurrentResult();
                 SMDocumentScannerFactory.getSharedInstance().setDeleteOldDocumentAtStartup(true);
-                SMDocumentScannerFactory.getSharedInstance().stopScreenSlide();
+                SMDocumentScannerFactory.getSharedInstance().setResumeDocument(false);
                 FragmentStateHandler.getInstance().resetFragmentStack();
-                SMDocumentScannerFactory.getSharedInstance().getCurrentDocument();
-                SMScan currentScan = SMDocumentScannerFactory.getSharedInstance().getCurrentDocument();
-                CoreDataManager.getInstance().disableScan(currentScan.getId());
+                ScanManager.getInstance().getDocument();
+                SMDocumentModel currentScan = ScanManager.getInstance().getDocument();
+                ImageProcessingManager.getInstance().removeProcessedDocument(currentScan.getDocumentId());
                 finish();
             }
         });
@@ -192,7 +194,7 @@ public class SMDocumentScannerActivity extends Activity implements SMNotificatio
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    headerManager.setHeaderModel((HeaderModel) data);
+                    headerManager.modelChanged((HeaderModel) data);
 
                 }
             });

@@ -17,7 +17,6 @@ import ch.melvelia.document_scanner.dragComponents.ItemTouchHelperViewHolder;
 import ch.melvelia.document_scanner.model.SMPageModel;
 import ch.melvelia.document_scanner.ui.resizeView.ScanOverviewZoomOverlay;
 
-import com.pspdfkit.ui.PdfPasswordViewLambda0;
 
 /**
  * ViewHolder which is needed by the
@@ -42,7 +41,12 @@ public class PageViewHolder extends RecyclerView.ViewHolder implements ItemTouch
         mProgressBar = itemView.findViewById(R.id.page_item_progress_bar);
         ImageButton fullScreenButton = itemView.findViewById(R.id.page_item_fullscreen);
         // opens the zoom overlay
-        fullScreenButton.setOnClickListener(new PdfPasswordViewLambda0(1, this));
+        fullScreenButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showOverlay();
+            }
+        });
     }
 
     private void showOverlay() {

@@ -4,7 +4,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 
-import ch.melvelia.document_scanner.R$id;
+import ch.melvelia.document_scanner.R;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
 import ch.melvelia.document_scanner.model.ScanManager;
 import ch.melvelia.document_scanner.notification.SMNotifiableFragment;
@@ -94,7 +94,7 @@ public class FragmentStateHandler {
         if (fragment != null) {
             FragmentTransaction ft = manager.beginTransaction();
 
-            ft.replace(R$id.fragmentHolder, fragment, null);
+            ft.replace(R.id.fragmentHolder, fragment, null);
             ft.commit();
 
             this.mCurrentFragmentType = frag;
@@ -128,6 +128,14 @@ public class FragmentStateHandler {
                 dialog = new ColorAdjustmentFragment();
         }
         dialog.show(this.manager, "dialog");
+    }
+
+    /**
+     * Back to the scan screen for the next start; the finished activity's manager is dropped.
+     */
+    public void resetFragmentStack() {
+        mCurrentFragmentType = FragmentStateHandler$FragmentType.SCAN;
+        manager = null;
     }
 
     public void setFragmentManager(FragmentManager manager) {

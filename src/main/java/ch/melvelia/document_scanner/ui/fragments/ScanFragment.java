@@ -25,10 +25,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import ch.melvelia.document_scanner.R$color;
-import ch.melvelia.document_scanner.R$drawable;
-import ch.melvelia.document_scanner.R$id;
-import ch.melvelia.document_scanner.R$layout;
+import ch.melvelia.document_scanner.R;
 import ch.melvelia.document_scanner.camera.CameraManager;
 import ch.melvelia.document_scanner.camera.CameraPreview;
 import ch.melvelia.document_scanner.camera.ImageProcessingManager;
@@ -112,7 +109,7 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
         // manual capture button tinted?
         if (uiSettings.scannerTintCameraButton) {
             // tint means applying a filter to the button image
-            manualCaptureButton.getDrawable().setColorFilter(getResources().getColor(R$color.SMTabbarTintColor), PorterDuff.Mode.SRC_ATOP);
+            manualCaptureButton.getDrawable().setColorFilter(getResources().getColor(R.color.SMTabbarTintColor), PorterDuff.Mode.SRC_ATOP);
 
         }
 
@@ -137,12 +134,12 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
      */
     private void getButtonsById(View view) {
         // buttons from the bottom bar
-        imageFromGalleryButton = view.findViewById(R$id.imageFromGalleryButton);
-        singleMultiPageButton = view.findViewById(R$id.singleMultiPageButton);
-        enterDetailedNamePopUpButton = view.findViewById(R$id.enterDetailedNamePopUp);
-        manualCaptureButton = view.findViewById(R$id.manualCaptureButton);
-        autoManualSnapButton = view.findViewById(R$id.autoManualSnapButton);
-        flashOnOffButton = view.findViewById(R$id.flashOnOffButton);
+        imageFromGalleryButton = view.findViewById(R.id.imageFromGalleryButton);
+        singleMultiPageButton = view.findViewById(R.id.singleMultiPageButton);
+        enterDetailedNamePopUpButton = view.findViewById(R.id.enterDetailedNamePopUp);
+        manualCaptureButton = view.findViewById(R.id.manualCaptureButton);
+        autoManualSnapButton = view.findViewById(R.id.autoManualSnapButton);
+        flashOnOffButton = view.findViewById(R.id.flashOnOffButton);
     }
 
     private int getRotationInDegrees(Uri imageUri) {
@@ -241,23 +238,23 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
      */
     private void setUpCameraAndCameraLayout(View view) {
         /* Set Message Center */
-        MessageView toastView = view.findViewById(R$id.toastView);
+        MessageView toastView = view.findViewById(R.id.toastView);
         messageCenter = MessageCenter.getInstance();
         messageCenter.setMessageView(toastView);
         messageCenter.setShouldUpdateMessages(true);
 
         /* CAM STUFF */
-        cameraPreview = (CameraPreview) view.findViewById(R$id.preview_container);
+        cameraPreview = (CameraPreview) view.findViewById(R.id.preview_container);
 
         /*this layout contains the preview container */
 
-        cameraLayout = (RelativeLayout) view.findViewById(R$id.camLayout);
+        cameraLayout = (RelativeLayout) view.findViewById(R.id.camLayout);
         cameraLayout.setBackgroundColor(Color.BLACK);
         // scale image
         mCamManager = CameraManager.getInstance();
         mCamManager.updateCameraOrientation(getActivity());
 
-        progressBarCamera = view.findViewById(R$id.progressBarCamera);
+        progressBarCamera = view.findViewById(R.id.progressBarCamera);
         progressBarCamera.setVisibility(View.INVISIBLE);
         scanManager = ScanManager.getInstance();
 
@@ -281,7 +278,7 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
      */
     private void setUpHeader(View view) {
 
-        debugImageView = (ImageView) view.findViewById(R$id.debugImageView);
+        debugImageView = (ImageView) view.findViewById(R.id.debugImageView);
         translator=SML10n.getSharedInstance();
         //HEADER
         headerModel = new HeaderModel();
@@ -479,12 +476,12 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == R$id.manualCaptureButton) {
+        if (v.getId() == R.id.manualCaptureButton) {
             progressBarCamera.setVisibility(View.VISIBLE);
             PictureManager.getInstance().takePictureManual(getActivity());
-        } else if (v.getId() == R$id.imageViewSaveButton) {
+        } else if (v.getId() == R.id.imageViewSaveButton) {
             FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
-        } else if (v.getId() == R$id.imageViewBackButton) {
+        } else if (v.getId() == R.id.imageViewBackButton) {
             getActivity().onBackPressed();
         }
     }
@@ -492,7 +489,7 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.fragment_scan, container, false);
+        View view = inflater.inflate(R.layout.fragment_scan, container, false);
 
         setUpHeader(view);
         setUpCameraAndCameraLayout(view);
@@ -553,9 +550,9 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
      */
     public void setAutoSnap(Boolean enabled) {
         if (enabled)
-            autoManualSnapButton.setImageResource(R$drawable.sm_icon_snap_auto);
+            autoManualSnapButton.setImageResource(R.drawable.sm_icon_snap_auto);
         else
-            autoManualSnapButton.setImageResource(R$drawable.sm_icon_snap_man);
+            autoManualSnapButton.setImageResource(R.drawable.sm_icon_snap_man);
     }
 
     /**
@@ -564,9 +561,9 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
      */
     public void setFlashOn(Boolean enabled) {
         if (enabled)
-            flashOnOffButton.setImageResource(R$drawable.sm_icon_flash_on);
+            flashOnOffButton.setImageResource(R.drawable.sm_icon_flash_on);
         else
-                flashOnOffButton.setImageResource(R$drawable.sm_icon_flash_off);
+                flashOnOffButton.setImageResource(R.drawable.sm_icon_flash_off);
 
     }
 
@@ -576,9 +573,9 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
      */
     public void setMultipage(Boolean enabled) {
         if (enabled)
-            singleMultiPageButton.setImageResource(R$drawable.sm_icon_multipage);
+            singleMultiPageButton.setImageResource(R.drawable.sm_icon_multipage);
         else
-                singleMultiPageButton.setImageResource(R$drawable.sm_icon_single_page);
+                singleMultiPageButton.setImageResource(R.drawable.sm_icon_single_page);
 
 
 

@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ch.melvelia.document_scanner.R$drawable;
-import ch.melvelia.document_scanner.R$id;
-import ch.melvelia.document_scanner.R$layout;
+import ch.melvelia.document_scanner.R;
 import ch.melvelia.document_scanner.camera.ImageProcessingManager;
 import ch.melvelia.document_scanner.camera.PictureManager;
 import ch.melvelia.document_scanner.dragComponents.CenterLayoutManager;
@@ -71,7 +69,7 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
     private void setUpBottomBarButtons(View view) {
 
         final UISettings settings = SMDocumentScannerFactory.getSharedInstance().getUiSettings();
-        ImageButton editColorButton = view.findViewById(R$id.button_edit_color);
+        ImageButton editColorButton = view.findViewById(R.id.button_edit_color);
         if (settings.scanOverviewShowEditColorsIcon) {
             editColorButton.setVisibility(View.VISIBLE);
         } else {
@@ -84,7 +82,7 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
             }
         });
 
-        ImageButton editBorderButton = view.findViewById(R$id.button_edit_border);
+        ImageButton editBorderButton = view.findViewById(R.id.button_edit_border);
         if(settings.scanOverviewShowEditBorderIcon)
             editBorderButton.setVisibility(View.VISIBLE);
         else
@@ -97,7 +95,7 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
             }
         });
 
-        ImageButton rotateLeftButton = view.findViewById(R$id.button_rotate_left);
+        ImageButton rotateLeftButton = view.findViewById(R.id.button_rotate_left);
         if(settings.scanOverviewShowRotateLeftIcon)
             rotateLeftButton.setVisibility(View.VISIBLE);
         else
@@ -109,7 +107,7 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
                 rotateLeft();
             }
         });
-        ImageButton rotateRightButton = view.findViewById(R$id.button_rotate_right);
+        ImageButton rotateRightButton = view.findViewById(R.id.button_rotate_right);
         if(settings.scanOverviewShowRotateRightIcon)
             rotateRightButton.setVisibility(View.VISIBLE);
         else
@@ -123,7 +121,7 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
         });
 
 
-        ImageButton deleteButton = view.findViewById(R$id.button_delete_page);
+        ImageButton deleteButton = view.findViewById(R.id.button_delete_page);
         if(settings.scanOverviewShowDeletePageIcon)
             deleteButton.setVisibility(View.VISIBLE);
         else
@@ -145,17 +143,17 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
         headerModel.setShowSave(true);
         headerModel.setSaveEnabled(stableDocument());
         headerModel.setShowUnderline(true);
-        headerModel.setBackButtonImageResourceId(R$drawable.sm_icon_add_page);
+        headerModel.setBackButtonImageResourceId(R.drawable.sm_icon_add_page);
 
         SMNotificationCenter.getInstance().notifyDataChanged(headerModel);
     }
 
     private void setUpRecyclerView(View view){
 
-        mTextViewPageCount = view.findViewById(R$id.scanCapturedPageCounterTextView);
-        mScanZoomOverlay = (ScanOverviewZoomOverlay) view.findViewById(R$id.scanCapturedOverlay);
+        mTextViewPageCount = view.findViewById(R.id.scanCapturedPageCounterTextView);
+        mScanZoomOverlay = (ScanOverviewZoomOverlay) view.findViewById(R.id.scanCapturedOverlay);
 
-        mRecyclerView = view.findViewById(R$id.recycler_view_document);
+        mRecyclerView = view.findViewById(R.id.recycler_view_document);
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
         mAdapter = new DocumentRecyclerAdapter(size);
@@ -212,13 +210,13 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.fragment_scan_overview, container, false);
+        View view = inflater.inflate(R.layout.fragment_scan_overview, container, false);
 
         setUpRecyclerView(view);
         setUpBottomBarButtons(view);
 
         mClickListener = new ScanOverviewFragment$OnClickListener(this);
-        ((TextView)getActivity().findViewById(R$id.textViewHeader)).setOnClickListener(mClickListener);
+        ((TextView)getActivity().findViewById(R.id.textViewHeader)).setOnClickListener(mClickListener);
         return view;
     }
 

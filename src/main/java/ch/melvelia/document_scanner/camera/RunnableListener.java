@@ -1,0 +1,5 @@
+package ch.melvelia.document_scanner.camera;
+
+public interface RunnableListener {
+    void runnableDidFinish();
+}

@@ -1,0 +1,7 @@
+package ch.melvelia.document_scanner.dragComponents;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface OnStartDragListener {
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
+}

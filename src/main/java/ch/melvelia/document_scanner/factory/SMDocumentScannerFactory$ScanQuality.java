@@ -1,0 +1,5 @@
+package ch.melvelia.document_scanner.factory;
+
+public enum SMDocumentScannerFactory$ScanQuality {
+    LOW, MEDIUM, HIGH, BEST
+}

@@ -1,0 +1,5 @@
+package ch.melvelia.document_scanner.model;
+
+public enum ModelBase$CRUDChange {
+    CREATE
+}
