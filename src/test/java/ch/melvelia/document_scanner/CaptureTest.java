@@ -3,23 +3,55 @@ package ch.melvelia.document_scanner;
 import static ch.melvelia.document_scanner.ScannerTestSupport.PAGE;
 import static ch.melvelia.document_scanner.ScannerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
+import ch.melvelia.document_scanner.camera.CameraManager;
+import ch.melvelia.document_scanner.camera.PictureManager;
+import ch.melvelia.document_scanner.factory.ISMOnScanResultListener;
+import ch.melvelia.document_scanner.factory.ISMScanProcessListener;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
+import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory$ScanQuality;
+import ch.melvelia.document_scanner.factory.SML10n;
+import ch.melvelia.document_scanner.factory.TranslationKeys;
+import ch.melvelia.document_scanner.model.SMDocumentModel;
 import ch.melvelia.document_scanner.model.SMPageModel;
 import ch.melvelia.document_scanner.model.ScanManager;
 import ch.melvelia.document_scanner.scanner.SMScanResult;
+import ch.melvelia.document_scanner.ui.QRCaptureActivity;
 import ch.melvelia.document_scanner.ui.SMDocumentScannerActivity;
+import ch.melvelia.document_scanner.ui.SMQRCodeScannerActivity;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler$FragmentType;
 
+import com.google.zxing.client.android.Intents;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.opencv.core.Mat;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -29,27 +61,212 @@ public class CaptureTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private Application app;
+    private SMDocumentScannerFactory factory;
+    private File photo;
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUp() {
         app = ScannerTestSupport.freshLibrary();
-        ScannerTestSupport.showToCamera(ScannerTestSupport.pagePhoto(folder.getRoot()));
+        factory = SMDocumentScannerFactory.getSharedInstance();
+        photo = ScannerTestSupport.pagePhoto(folder.getRoot());
+        ScannerTestSupport.showToCamera(photo);
+        factory.setScanProcessListener(new ISMScanProcessListener() {
+            public void onNewDocument(SMDocumentModel document) { events.add("newDocument"); }
+            public void onPageCreated(SMPageModel page) { events.add("pageCreated"); }
+            public void onStartProcessingPage(SMPageModel page) { events.add("startProcessing"); }
+            public void onPageFinished(SMPageModel page) { events.add("pageFinished"); }
+            public void onFinishScanningDocument(SMDocumentModel document) { events.add("finish"); }
+            public void onCancelScanningDocument(SMDocumentModel document) { events.add("cancel"); }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private SMDocumentScannerActivity startScanner() {
+        controller = Robolectric.buildActivity(SMDocumentScannerActivity.class, factory.getDocumentScannerIntent()).setup();
+        return (SMDocumentScannerActivity) controller.get();
+    }
+
+    private static List<SMPageModel> pages() {
+        return ScanManager.getInstance().getDocument().getPages();
+    }
+
+    private static void waitForProcessedPages(int count) {
+        waitFor(count + " processed pages", () -> pages().size() == count && pages().stream().allMatch(p -> p.getThumbNail() != null));
     }
 
     @Test
-    public void autoCaptureFindsAndStoresThePage() {
-        ActivityController<SMDocumentScannerActivity> controller = Robolectric.buildActivity(
-                SMDocumentScannerActivity.class, SMDocumentScannerFactory.getSharedInstance().getDocumentScannerIntent()).setup();
-        waitFor("a processed page", () -> ScanManager.getInstance().getDocument().getPages().size() == 1
-                && ScanManager.getInstance().getDocument().getPages().get(0).getThumbNail() != null);
-        SMPageModel page = ScanManager.getInstance().getDocument().getPages().get(0);
-        SMScanResult result = page.getScanResult();
+    public void autoCaptureFindsCropsAndOpensTheOverview() {
+        startScanner();
+        waitForProcessedPages(1);
+        SMScanResult result = pages().get(0).getScanResult();
         assertTrue(result.isSuccess());
         assertEquals(PAGE[0][0], result.getTopLeft().x, 0.03);
         assertEquals(PAGE[0][1], result.getTopLeft().y, 0.03);
-        assertEquals(PAGE[2][0], result.getBottomRight().x, 0.03);
-        assertTrue(page.getCroppedImage().exists());
+        assertEquals(PAGE[1][0], result.getTopRight().x, 0.03);
+        assertEquals(PAGE[2][1], result.getBottomRight().y, 0.03);
+        assertEquals(PAGE[3][0], result.getBottomLeft().x, 0.03);
+        Mat cropped = Imgcodecs.imread(pages().get(0).getCroppedImage().getAbsolutePath());
+        assertEquals(0.65 * 900 / (0.65 * 1200), (double) cropped.cols() / cropped.rows(), 0.1);
         waitFor("the overview", () -> FragmentStateHandler.getInstance().getCurrentFragment() == FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
+        waitFor("page finished", () -> events.contains("pageFinished"));
+        assertEquals(List.of("newDocument", "pageCreated", "startProcessing", "pageFinished"), events.subList(0, 4));
+    }
+
+    @Test
+    public void multiPageModeStaysOnTheCameraAndTellsWhatItFound() {
+        factory.getScanSettings().MultiPageEnabledByDefault = true;
+        SMDocumentScannerActivity activity = startScanner();
+        waitFor("a page", () -> pages().size() >= 1);
+        TextView toast = activity.findViewById(R.id.toastView);
+        assertEquals(SML10n.getSharedInstance().getWord(TranslationKeys.SMLabelScanDocumentFound), toast.getText().toString());
+        assertEquals(FragmentStateHandler$FragmentType.SCAN, FragmentStateHandler.getInstance().getCurrentFragment());
+    }
+
+    @Test
+    public void manualCaptureTakesAPageWithoutAutoSnap() {
+        factory.getScanSettings().autoSnapEnabledByDefault = false;
+        SMDocumentScannerActivity activity = startScanner();
+        waitFor("preview frames", () -> devices.ShadowPhotoCamera.getFramesDelivered() > 20);
+        assertEquals(0, pages().size());
+        activity.findViewById(R.id.manualCaptureButton).performClick();
+        waitForProcessedPages(1);
+        assertTrue(pages().get(0).getScanResult().isSuccess());
+    }
+
+    @Test
+    public void togglesAreStoredAndRestored() {
+        factory.getUiSettings().scannerShowGalleryIcon = false;
+        SMDocumentScannerActivity activity = startScanner();
+        assertEquals(View.GONE, activity.findViewById(R.id.imageFromGalleryButton).getVisibility());
+        assertFalse(CameraManager.getInstance().isFlashLightOn());
+        activity.findViewById(R.id.flashOnOffButton).performClick();
+        activity.findViewById(R.id.singleMultiPageButton).performClick();
+        activity.findViewById(R.id.autoManualSnapButton).performClick();
+        assertTrue(CameraManager.getInstance().isFlashLightOn());
         controller.pause().stop().destroy();
+
+        ScannerTestSupport.freshLibrary();
+        startScanner();
+        assertTrue(ScanManager.getInstance().getMultiScanEnabled());
+        assertFalse(ScanManager.getInstance().getAutoSnapEnabled());
+        assertTrue(CameraManager.getInstance().isFlashLightOn());
+    }
+
+    @Test
+    public void galleryImageIsTurnedAsItsExifSaysAndProcessed() throws Exception {
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Uri uri = devices.GalleryProvider.add(photo);
+        SMDocumentScannerActivity activity = startScanner();
+        activity.findViewById(R.id.imageFromGalleryButton).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        activity.getFragmentManager().findFragmentById(R.id.fragmentHolder)
+                .onActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor("the imported page", () -> pages().stream().anyMatch(p -> p.getThumbNail() != null
+                && Imgcodecs.imread(p.getRawImage().getAbsolutePath()).cols() == 1200));
+        assertEquals(FragmentStateHandler$FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
+    }
+
+    @Test
+    public void withoutCameraPermissionItAsksAndLeavesOnDenial() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        SMDocumentScannerActivity activity = startScanner();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.fragmentHolder));
+        activity.onRequestPermissionsResult(SMDocumentScannerActivity.PERMISSION_REQUEST_CODE, new String[0], new int[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void qualityChoosesPictureSizeAndPageScale() {
+        factory.setQuality(SMDocumentScannerFactory$ScanQuality.LOW);
+        startScanner();
+        assertEquals(640, CameraManager.getInstance().getPictureSize().width, 0);
+        waitForProcessedPages(1);
+        int lowWidth = Imgcodecs.imread(pages().get(0).getCroppedImage().getAbsolutePath()).cols();
+        controller.pause().stop().destroy();
+
+        ScannerTestSupport.freshLibrary();
+        factory = SMDocumentScannerFactory.getSharedInstance();
+        startScanner();
+        assertEquals(1600, CameraManager.getInstance().getPictureSize().width, 0);
+        waitForProcessedPages(1);
+        int bestWidth = Imgcodecs.imread(pages().get(0).getCroppedImage().getAbsolutePath()).cols();
+        assertEquals(0.55 * 640 / 1600, (double) lowWidth / bestWidth, 0.05);
+    }
+
+    @Test
+    public void deleteAllPhotosEmptiesTheSaveFolder() {
+        startScanner();
+        waitForProcessedPages(1);
+        assertTrue(new File(factory.getSavePath()).list().length > 0);
+        factory.deleteAllPhotos();
+        assertEquals(0, new File(factory.getSavePath()).list().length);
+    }
+
+    @Test
+    public void qrScreenShowsItsTextsAndPassesTheCodeOn() {
+        List<String> results = new ArrayList<>();
+        factory.setShowSecondaryQRButton(true);
+        factory.setOnScanResultListener(new ISMOnScanResultListener() {
+            public void finishedScanningDocument(SMDocumentModel document) { }
+            public void finishedScanningQRCode(String result) { results.add(result); }
+            public void secondaryQRButtonPressed() { results.add("secondary"); }
+        });
+        SML10n.getSharedInstance().setTranslations(Collections.singletonMap(TranslationKeys.SMLabelQRScanTitle, "Scan the ticket"));
+        controller = Robolectric.buildActivity(SMQRCodeScannerActivity.class, factory.getQRCodeScannerIntent()).setup();
+        Activity host = controller.get();
+        Intent capture = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(QRCaptureActivity.class.getName(), capture.getComponent().getClassName());
+
+        ActivityController<QRCaptureActivity> qr = Robolectric.buildActivity(QRCaptureActivity.class, capture).setup();
+        QRCaptureActivity screen = qr.get();
+        assertEquals("Scan the ticket", ((TextView) screen.findViewById(R.id.textViewHeader)).getText().toString());
+        assertEquals(app.getString(R.string.SMLabelQRScanTopBarMessage),
+                ((TextView) screen.findViewById(R.id.qr_capture_topbar_label)).getText().toString());
+        Button secondary = screen.findViewById(R.id.qr_capture_secondary_button);
+        assertEquals(app.getString(R.string.SMLabelQRSecondaryButton), secondary.getText().toString());
+        secondary.performClick();
+        screen.findViewById(R.id.qr_capture_cancel_button).performClick();
+        assertTrue(screen.isFinishing());
+        qr.pause().stop().destroy();
+
+        shadowOf(host).receiveResult(capture, Activity.RESULT_OK, new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, "TICKET-7"));
+        assertEquals(List.of("secondary", "TICKET-7"), results);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void everyTextKeyHasAResourceString() {
+        for (TranslationKeys key : TranslationKeys.values()) {
+            int id = app.getResources().getIdentifier(key.name(), "string", app.getPackageName());
+            assertEquals(app.getString(id), SML10n.getSharedInstance().getWord(key));
+        }
+    }
+
+    @Test
+    public void autoSnapNeedsFiveSimilarResultsOfEveryThird() {
+        ScanManager.getInstance().setAutoSnapEnabled(true);
+        double[] corners = {0.2, 0.2, 0.8, 0.2, 0.8, 0.8, 0.2, 0.8};
+        PictureManager manager = PictureManager.getInstance();
+        for (int i = 1; i < 15; i++) {
+            assertFalse("result " + i, manager.takePictureForScanResult(new SMScanResult(0, corners), app));
+        }
+        assertTrue(manager.takePictureForScanResult(new SMScanResult(0, corners), app));
+        ScanManager.getInstance().setAutoSnapEnabled(false);
+        for (int i = 1; i <= 15; i++) {
+            assertFalse(manager.takePictureForScanResult(new SMScanResult(0, corners), app));
+        }
+        assertNotNull(factory.getContext());
     }
 }
