@@ -1,0 +1,41 @@
+/*
+ * Stand-in gap fill for the Android host: Robolectric's SurfaceView holder has no surface, so
+ * lockCanvas returns null. This holder hands out a canvas over a bitmap of the view's size, as a
+ * valid surface would.
+ */
+package devices;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@Implements(SurfaceView.class)
+public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
+    @RealObject
+    private SurfaceView view;
+
+    private final SurfaceHolder holder = new FakeSurfaceHolder() {
+        @Override
+        public Canvas lockCanvas() {
+            return new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+    };
+
+    @Implementation
+    @Override
+    protected SurfaceHolder getHolder() {
+        return holder;
+    }
+}
