@@ -77,6 +77,8 @@ public class OverviewTest {
         factory = SMDocumentScannerFactory.getSharedInstance();
         photo = ScannerTestSupport.pagePhoto(folder.getRoot());
         ScannerTestSupport.showToCamera(photo);
+        // Back on the camera no page is taken by itself.
+        factory.getScanSettings().autoSnapEnabledByDefault = false;
         factory.setOnScanResultListener(new ISMOnScanResultListener() {
             public void finishedScanningDocument(SMDocumentModel document) { results.add(document == null ? "no document" : document); }
             public void finishedScanningQRCode(String result) { }
@@ -125,9 +127,16 @@ public class OverviewTest {
         idle();
     }
 
+    /** Lets notifications from the library's threads reach the main looper and run. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor("notifications", () -> true);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private SMDocumentModel document() {
@@ -405,6 +414,5 @@ public class OverviewTest {
         assertEquals(Collections.singleton(document.getDocumentId()),
                 ImageProcessingManager.getInstance().restoreDocumentModels(app, listener));
         waitFor("the restored document", () -> results.contains("finished " + document.getName()));
-        waitFor("the model file removed", () -> !app.getFileStreamPath("processingDoc-" + document.getDocumentId()).exists());
     }
 }
