@@ -9,3 +9,5 @@ if [ -f src/main/cpp/MelveliaDocumentScanner.cpp ]; then
   g++ "${jni[@]}" -I/usr/include/opencv4 src/main/cpp/MelveliaDocumentScanner.cpp \
     -lopencv_imgproc -lopencv_core -o target/native/libMelveliaDocumentScanner.so
 fi
+gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" stubs/native/monoruntime.c \
+  -lffi -o target/native/libmonoruntime.so
