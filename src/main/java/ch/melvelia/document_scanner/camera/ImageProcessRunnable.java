@@ -5,7 +5,6 @@ import android.util.TimingLogger;
 
 import ch.melvelia.document_scanner.factory.ISMScanProcessListener;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
-import ch.melvelia.document_scanner.model.ModelBase;
 import ch.melvelia.document_scanner.model.PageChange;
 import ch.melvelia.document_scanner.model.SMPageModel;
 import ch.melvelia.document_scanner.notification.SMNotificationCenter;
