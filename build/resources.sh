@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 target=$PWD/target
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/aar-res"
-res_args=(-S src/main/res)
+res_args=(-S src/main/res -S stubs/res)
 packages=()
 for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar)

@@ -49,7 +49,7 @@ public final class b implements DocumentActionListener {
                     .getDocument()
                     .getEmbeddedFilesProvider()
                     .getEmbeddedFileWithFileNameAsync(action.getPdfPath(), true)
-                    .subscribe(file -> a(action, file));
+                    .subscribe(new b$$ExternalSyntheticLambda0(0, this, action));
             // Returns true as soon as the lookup starts. The new activity opens later, from the
             // subscription.
             return true;
