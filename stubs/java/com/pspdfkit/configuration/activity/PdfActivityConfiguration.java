@@ -1,11 +1,14 @@
 /*
- * Stand-in for the PDF SDK: a viewer's configuration (here the page it opens on).
+ * Stand-in for the PDF SDK: a viewer's configuration (here the page it opens on); it is kept in
+ * saved instance state.
  */
 package com.pspdfkit.configuration.activity;
 
 import android.content.Context;
 
-public class PdfActivityConfiguration {
+import java.io.Serializable;
+
+public class PdfActivityConfiguration implements Serializable {
     private final int page;
 
     private PdfActivityConfiguration(int page) {
