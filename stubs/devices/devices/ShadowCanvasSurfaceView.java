@@ -1,12 +1,14 @@
 /*
  * Stand-in gap fill for the Android host: Robolectric's SurfaceView holder has no surface, so
- * lockCanvas returns null. This holder hands out a canvas over a bitmap of the view's size, as a
- * valid surface would.
+ * lockCanvas returns null and no callback hears of a surface. This holder hands out a canvas over a
+ * bitmap of the view's size, as a valid surface would, and the surface is created when the view is
+ * attached and changes with the view's size.
  */
 package devices;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -37,5 +39,19 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
     @Override
     protected SurfaceHolder getHolder() {
         return holder;
+    }
+
+    @Implementation
+    @Override
+    protected void onAttachedToWindow() {
+        for (SurfaceHolder.Callback callback : ((FakeSurfaceHolder) holder).getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        view.post(() -> ((FakeSurfaceHolder) holder).emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight()));
+        view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                ((FakeSurfaceHolder) holder).emitSurfaceChanged(PixelFormat.RGBA_8888, right - left, bottom - top);
+            }
+        });
     }
 }

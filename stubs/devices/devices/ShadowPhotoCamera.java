@@ -1,7 +1,8 @@
 /*
  * Stand-in for the camera (a device): a Robolectric shadow of android.hardware.Camera that sees one
  * photo. Each callback buffer the app hands back is filled with the photo as an NV21 preview frame
- * and delivered on the main looper; takePicture delivers the photo as a JPEG at the picture size.
+ * and delivered on the main looper, as is the frame a one-shot callback asks for; takePicture
+ * delivers the photo as a JPEG at the picture size.
  * Like a phone's back camera the sensor is mounted at 90 degrees, so frames and pictures are the
  * photo turned a quarter left.
  */
@@ -80,6 +81,19 @@ public class ShadowPhotoCamera extends ShadowCamera {
                 System.arraycopy(frame, 0, buffer, 0, Math.min(frame.length, buffer.length));
                 framesDelivered++;
                 callback.onPreviewFrame(buffer, camera);
+            }
+        });
+    }
+
+    @Implementation
+    @Override
+    protected void setOneShotPreviewCallback(Camera.PreviewCallback previewCallback) {
+        super.setOneShotPreviewCallback(previewCallback);
+        handler.post(() -> {
+            if (isPreviewing() && !isReleased() && previewCallback != null) {
+                Camera.Size size = getParameters().getPreviewSize();
+                framesDelivered++;
+                previewCallback.onPreviewFrame(nv21(sensorImage(new Size(size.width, size.height))), camera);
             }
         });
     }

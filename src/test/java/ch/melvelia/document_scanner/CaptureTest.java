@@ -37,9 +37,8 @@ import ch.melvelia.document_scanner.ui.SMQRCodeScannerActivity;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler$FragmentType;
 
-import com.google.zxing.client.android.Intents;
-
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,6 +54,7 @@ import org.opencv.imgcodecs.Imgcodecs;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
@@ -144,6 +144,7 @@ public class CaptureTest {
     @Test
     public void togglesAreStoredAndRestored() {
         factory.getUiSettings().scannerShowGalleryIcon = false;
+        factory.getScanSettings().autoSnapEnabledByDefault = false;
         SMDocumentScannerActivity activity = startScanner();
         assertEquals(View.GONE, activity.findViewById(R.id.imageFromGalleryButton).getVisibility());
         assertFalse(CameraManager.getInstance().isFlashLightOn());
@@ -156,7 +157,7 @@ public class CaptureTest {
         ScannerTestSupport.freshLibrary();
         startScanner();
         assertTrue(ScanManager.getInstance().getMultiScanEnabled());
-        assertFalse(ScanManager.getInstance().getAutoSnapEnabled());
+        assertTrue(ScanManager.getInstance().getAutoSnapEnabled());
         assertTrue(CameraManager.getInstance().isFlashLightOn());
     }
 
@@ -166,6 +167,7 @@ public class CaptureTest {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
         Uri uri = devices.GalleryProvider.add(photo);
+        factory.getScanSettings().autoSnapEnabledByDefault = false;
         SMDocumentScannerActivity activity = startScanner();
         activity.findViewById(R.id.imageFromGalleryButton).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -241,7 +243,17 @@ public class CaptureTest {
         assertTrue(screen.isFinishing());
         qr.pause().stop().destroy();
 
-        shadowOf(host).receiveResult(capture, Activity.RESULT_OK, new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, "TICKET-7"));
+        ScannerTestSupport.showToCamera(ScannerTestSupport.qrPhoto(folder.getRoot(), "TICKET-7"));
+        // The scanner beeps on success; the host's media player is told the sound's length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ActivityController<QRCaptureActivity> scanning = Robolectric.buildActivity(QRCaptureActivity.class, capture).setup();
+        waitFor("a decoded code", () -> {
+            // Layout passes run on frames: let the clock move.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return scanning.get().isFinishing();
+        });
+        shadowOf(host).receiveResult(capture, shadowOf(scanning.get()).getResultCode(), shadowOf(scanning.get()).getResultIntent());
+        scanning.pause().stop().destroy();
         assertEquals(List.of("secondary", "TICKET-7"), results);
         assertTrue(host.isFinishing());
     }

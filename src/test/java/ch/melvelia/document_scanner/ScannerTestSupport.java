@@ -17,6 +17,11 @@ import ch.melvelia.document_scanner.notification.SMNotificationCenter;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler;
 import ch.melvelia.document_scanner.ui.messages.MessageCenter;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import devices.ShadowPhotoCamera;
 
 import java.io.File;
@@ -78,6 +83,26 @@ public final class ScannerTestSupport {
         File file = new File(dir, "page.jpg");
         Imgcodecs.imwrite(file.getAbsolutePath(), image);
         return file;
+    }
+
+    /** A QR code with the given text, large in the middle of a white photo. */
+    public static File qrPhoto(File dir, String text) {
+        try {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 500, 500);
+            Mat image = new Mat(1200, 900, org.opencv.core.CvType.CV_8UC3, new Scalar(255, 255, 255));
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) {
+                    if (code.get(x, y)) {
+                        image.put(350 + y, 200 + x, 0, 0, 0);
+                    }
+                }
+            }
+            File file = new File(dir, "qr.png");
+            Imgcodecs.imwrite(file.getAbsolutePath(), image);
+            return file;
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void showToCamera(File photo) {
