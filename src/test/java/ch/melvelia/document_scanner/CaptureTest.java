@@ -172,8 +172,11 @@ public class CaptureTest {
         activity.findViewById(R.id.imageFromGalleryButton).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        activity.getFragmentManager().findFragmentById(R.id.fragmentHolder)
-                .onActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
+        android.app.Fragment scan = activity.getFragmentManager().findFragmentById(R.id.fragmentHolder);
+        scan.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        scan.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertEquals("a pick of no image adds no page", 0, pages().size());
+        scan.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
         waitFor("the imported page", () -> pages().stream().anyMatch(p -> p.getThumbNail() != null
                 && Imgcodecs.imread(p.getRawImage().getAbsolutePath()).cols() == 1200));
         assertEquals(FragmentStateHandler$FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
