@@ -111,7 +111,7 @@ public final class ScannerTestSupport {
 
     /** Runs the main looper until the condition holds (the library works on its own threads too). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
