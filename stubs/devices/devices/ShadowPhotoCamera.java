@@ -1,8 +1,9 @@
 /*
  * Stand-in for the camera (a device): a Robolectric shadow of android.hardware.Camera that sees one
- * photo. Each callback buffer the app hands back is filled with the photo as an NV21 preview frame
- * and delivered on the main looper, as is the frame a one-shot callback asks for; takePicture
- * delivers the photo as a JPEG at the picture size.
+ * photo. Like a sensor it keeps the callback buffers the app hands back in a queue and, while
+ * previewing, fills the next one with the photo as an NV21 preview frame once a frame time, on the
+ * main looper's clock. The frame a one-shot callback asks for is delivered on the main looper, and
+ * takePicture delivers the photo as a JPEG at the picture size.
  * Like a phone's back camera the sensor is mounted at 90 degrees, so frames and pictures are the
  * photo turned a quarter left.
  */
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.ArrayDeque;
 
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 @Implements(Camera.class)
 public class ShadowPhotoCamera extends ShadowCamera {
+    /** About 30 frames a second. */
+    private static final long FRAME_MILLIS = 33;
     private static File photo;
     private static int framesDelivered;
 
@@ -34,6 +38,8 @@ public class ShadowPhotoCamera extends ShadowCamera {
     private Camera camera;
     private Camera.PreviewCallback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ArrayDeque<byte[]> buffers = new ArrayDeque<>();
+    private boolean frameScheduled;
 
     /** Puts the photo (a JPEG or PNG file) in front of the camera. */
     public static void show(File photoFile) {
@@ -74,15 +80,47 @@ public class ShadowPhotoCamera extends ShadowCamera {
     @Override
     protected void addCallbackBuffer(byte[] buffer) {
         super.addCallbackBuffer(buffer);
-        handler.post(() -> {
-            if (isPreviewing() && !isReleased() && callback != null && buffer != null) {
-                Camera.Size size = getParameters().getPreviewSize();
-                byte[] frame = nv21(sensorImage(new Size(size.width, size.height)));
-                System.arraycopy(frame, 0, buffer, 0, Math.min(frame.length, buffer.length));
-                framesDelivered++;
-                callback.onPreviewFrame(buffer, camera);
+        synchronized (buffers) {
+            if (buffer != null) {
+                buffers.add(buffer);
             }
-        });
+        }
+        scheduleFrame();
+    }
+
+    @Implementation
+    @Override
+    protected void startPreview() {
+        super.startPreview();
+        scheduleFrame();
+    }
+
+    /** Asks for the next frame one frame time from now, unless one is asked for or no buffer waits. */
+    private void scheduleFrame() {
+        synchronized (buffers) {
+            if (frameScheduled || buffers.isEmpty()) {
+                return;
+            }
+            frameScheduled = true;
+        }
+        handler.postDelayed(this::deliverFrame, FRAME_MILLIS);
+    }
+
+    private void deliverFrame() {
+        byte[] buffer;
+        synchronized (buffers) {
+            frameScheduled = false;
+            if (!isPreviewing() || isReleased() || callback == null) {
+                return;
+            }
+            buffer = buffers.poll();
+        }
+        Camera.Size size = getParameters().getPreviewSize();
+        byte[] frame = nv21(sensorImage(new Size(size.width, size.height)));
+        System.arraycopy(frame, 0, buffer, 0, Math.min(frame.length, buffer.length));
+        framesDelivered++;
+        callback.onPreviewFrame(buffer, camera);
+        scheduleFrame();
     }
 
     @Implementation

@@ -26,6 +26,7 @@ import devices.ShadowPhotoCamera;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.opencv.core.Core;
@@ -109,11 +110,14 @@ public final class ScannerTestSupport {
         ShadowPhotoCamera.show(photo);
     }
 
-    /** Runs the main looper until the condition holds (the library works on its own threads too). */
+    /**
+     * Runs the main looper, its clock moving a camera frame time at a step, until the condition holds
+     * (the library works on its own threads too).
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
             if (condition.getAsBoolean()) {
                 return;
             }
