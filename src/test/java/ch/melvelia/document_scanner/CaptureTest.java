@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler$FragmentType;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,6 +51,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.robolectric.Robolectric;
@@ -105,6 +108,9 @@ public class CaptureTest {
     @Test
     public void autoCaptureFindsCropsAndOpensTheOverview() {
         startScanner();
+        // A host's own idling returns while the camera keeps serving frames.
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         waitForProcessedPages(1);
         SMScanResult result = pages().get(0).getScanResult();
         assertTrue(result.isSuccess());
@@ -161,25 +167,53 @@ public class CaptureTest {
         assertTrue(CameraManager.getInstance().isFlashLightOn());
     }
 
-    @Test
-    public void galleryImageIsTurnedAsItsExifSaysAndProcessed() throws Exception {
-        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
-        Uri uri = devices.GalleryProvider.add(photo);
-        factory.getScanSettings().autoSnapEnabledByDefault = false;
-        SMDocumentScannerActivity activity = startScanner();
+    /** Picks the file in the gallery through the camera screen's gallery button and the chooser. */
+    private static void pickFromGallery(SMDocumentScannerActivity activity, Uri picked) {
         activity.findViewById(R.id.imageFromGalleryButton).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        android.app.Fragment scan = activity.getFragmentManager().findFragmentById(R.id.fragmentHolder);
-        scan.onActivityResult(1, Activity.RESULT_CANCELED, null);
-        scan.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, picked == null ? null : new Intent().setData(picked));
+    }
+
+    @Test
+    public void galleryPhotosAreTurnedAsTheirExifSaysAndNoImageAddsNoPage() throws Exception {
+        factory.getScanSettings().autoSnapEnabledByDefault = false;
+        SMDocumentScannerActivity activity = startScanner();
+        pickFromGallery(activity, null);
+        File notes = folder.newFile("notes.txt");
+        Files.writeString(notes.toPath(), "no photo");
+        pickFromGallery(activity, devices.GalleryProvider.add(notes));
         assertEquals("a pick of no image adds no page", 0, pages().size());
-        scan.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
-        waitFor("the imported page", () -> pages().stream().anyMatch(p -> p.getThumbNail() != null
-                && Imgcodecs.imread(p.getRawImage().getAbsolutePath()).cols() == 1200));
-        assertEquals(FragmentStateHandler$FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
+
+        // The page as the turned photo shows it: EXIF 90 turns it right, 270 left.
+        int[] orientations = {ExifInterface.ORIENTATION_ROTATE_90, ExifInterface.ORIENTATION_ROTATE_270};
+        for (int i = 0; i < orientations.length; i++) {
+            File stored = new File(folder.getRoot(), "stored-" + i + ".jpg");
+            Files.copy(photo.toPath(), stored.toPath());
+            ExifInterface exif = new ExifInterface(stored.getAbsolutePath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientations[i]));
+            exif.saveAttributes();
+            if (i > 0) {
+                activity.findViewById(R.id.imageViewBackButton).performClick();
+                waitFor("the camera", () -> FragmentStateHandler.getInstance().getCurrentFragment() == FragmentStateHandler$FragmentType.SCAN);
+            }
+            pickFromGallery(activity, devices.GalleryProvider.add(stored));
+            waitForProcessedPages(i + 1);
+            assertEquals(FragmentStateHandler$FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
+        }
+        for (int i = 0; i < orientations.length; i++) {
+            SMPageModel page = pages().get(i);
+            assertEquals(1200, Imgcodecs.imread(page.getRawImage().getAbsolutePath()).cols());
+            assertTrue("the cropped page shows the page", Core.mean(Imgcodecs.imread(page.getCroppedImage().getAbsolutePath(),
+                    Imgcodecs.IMREAD_GRAYSCALE)).val[0] > 180);
+            SMScanResult result = page.getScanResult();
+            List<org.opencv.core.Point> found = List.of(result.getTopLeft(), result.getTopRight(), result.getBottomLeft(), result.getBottomRight());
+            for (double[] corner : PAGE) {
+                double x = i == 0 ? 1 - corner[1] : corner[1], y = i == 0 ? corner[0] : 1 - corner[0];
+                assertTrue("corner " + x + ", " + y + " in " + found,
+                        found.stream().anyMatch(p -> Math.abs(p.x - x) < 0.03 && Math.abs(p.y - y) < 0.03));
+            }
+        }
     }
 
     @Test
@@ -250,11 +284,7 @@ public class CaptureTest {
         // The scanner beeps on success; the host's media player is told the sound's length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ActivityController<QRCaptureActivity> scanning = Robolectric.buildActivity(QRCaptureActivity.class, capture).setup();
-        waitFor("a decoded code", () -> {
-            // Layout passes run on frames: let the clock move.
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return scanning.get().isFinishing();
-        });
+        waitFor("a decoded code", () -> scanning.get().isFinishing());
         shadowOf(host).receiveResult(capture, shadowOf(scanning.get()).getResultCode(), shadowOf(scanning.get()).getResultIntent());
         scanning.pause().stop().destroy();
         assertEquals(List.of("secondary", "TICKET-7"), results);
