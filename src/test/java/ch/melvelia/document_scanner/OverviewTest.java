@@ -164,10 +164,50 @@ public class OverviewTest {
         RecyclerView pages = activity.findViewById(R.id.recycler_view_document);
         assertEquals(3, pages.getAdapter().getItemCount());
         assertEquals("Page 3 / 3", pageCounter());
-        document.setCurrentPageIndex(0);
-        idle();
-        assertEquals("Page 1 / 3", pageCounter());
         assertEquals(document.getName(), ((TextView) activity.findViewById(R.id.textViewHeader)).getText().toString());
+    }
+
+    /** One slow finger swipe across the list, resting before it lifts (no fling). */
+    private static void swipe(View list, float distance) {
+        float y = list.getHeight() / 2f, x = list.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + distance * step / 10, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + distance, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + distance, y, 0));
+    }
+
+    @Test
+    public void fingerSwipesCentreEveryPageAndMakeItCurrent() {
+        factory.getScanSettings().MultiPageEnabledByDefault = true;
+        controller = Robolectric.buildActivity(SMDocumentScannerActivity.class, factory.getDocumentScannerIntent()).setup();
+        activity = controller.get();
+        for (int i = 1; i <= 3; i++) {
+            int count = i;
+            click(R.id.manualCaptureButton);
+            waitFor(count + " pages", () -> document().getPages().size() == count);
+        }
+        click(R.id.imageViewSaveButton);
+        assertEquals(FragmentStateHandler$FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
+        waitForProcessed(document());
+        RecyclerView list = activity.findViewById(R.id.recycler_view_document);
+        assertEquals("Page 3 / 3", pageCounter());
+        int current = 3;
+        for (int page : new int[] {2, 1, 2, 3}) {
+            swipe(list, (page < current ? 0.45f : -0.45f) * list.getWidth());
+            current = page;
+            waitFor("page " + page + " at rest in the middle", () -> {
+                View shown = list.getLayoutManager().findViewByPosition(page - 1);
+                return list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && shown != null
+                        && Math.abs(shown.getLeft() + shown.getRight() - list.getWidth()) <= 2;
+            });
+            assertEquals("Page " + page + " / 3", pageCounter());
+            assertEquals(page - 1, document().getCurrentPageIndex());
+        }
     }
 
     @Test
@@ -178,7 +218,8 @@ public class OverviewTest {
         RecyclerView pages = activity.findViewById(R.id.recycler_view_document);
         DocumentRecyclerAdapter adapter = (DocumentRecyclerAdapter) pages.getAdapter();
         SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(adapter);
-        pages.scrollToPosition(0);
+        // The pager jumps to the second page, beside the first.
+        document.setCurrentPageIndex(1);
         idle();
         assertTrue(callback.onMove(pages, pages.findViewHolderForAdapterPosition(0), pages.findViewHolderForAdapterPosition(1)));
         assertSame(first, document.getPages().get(1));
