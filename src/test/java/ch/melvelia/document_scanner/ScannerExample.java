@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The host app's part, run in the Robolectric host: start the scanner on a photo, save the
  * document and print its pages. Run it with
- * {@code mvn -q test -Dtest=ScannerExample [-Dphoto=/path/to/photo.jpg]}.
+ * {@code mvn -q test -Dtest=ScannerExample [-Dphoto=/path/to/photo.jpg] [-Dout=/path/to/folder]}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerExample {
@@ -37,6 +37,8 @@ public class ScannerExample {
 
         AtomicReference<SMDocumentModel> saved = new AtomicReference<>();
         SMDocumentScannerFactory factory = SMDocumentScannerFactory.getSharedInstance();
+        // Pages go where the host chooses; this folder stays after the run.
+        factory.setSavePath(new File(System.getProperty("out", "target/scans")).getAbsolutePath());
         factory.setOnScanResultListener(new ISMOnScanResultListener() {
             public void finishedScanningDocument(SMDocumentModel document) { saved.set(document); }
             public void finishedScanningQRCode(String result) { }
