@@ -124,6 +124,8 @@ public class NFC{
 			array = new JSONArray(args);
 		} catch (JSONException e) {
 			Log.v("NFC", e.getMessage());				
+			handleError(new NFCException(NFCException.ErrorCodes.JSON_ERROR, "JSONException in execute: " + e.getMessage(), e));
+			return false;
 		}
 
 		try {
@@ -149,10 +151,12 @@ public class NFC{
 			}
 
 			if ("getUMAC".equals(action)) {
+				if (!setupGetUMAC(array)) {
+					return false;
+				}
 				numberOfRequests.incrementAndGet();
 				nfcAction = "getUMAC";
 				myFuture = myScheduledExecutorService.schedule(new TimeOut(this), 30, TimeUnit.SECONDS);
-				setupGetUMAC(array);
 				result = true;
 				return result;
 			} else {
@@ -164,6 +168,9 @@ public class NFC{
 			}
 		} catch (InterruptedException e) {
 			handleError(new NFCException(NFCException.ErrorCodes.UNKNWON_ERROR, "The lock was interrupted", e));
+		} catch (RuntimeException e) {
+			handleError(new NFCException(NFCException.ErrorCodes.UNKNWON_ERROR, "unknown exception", e));
+			release();
 		} finally {
 			Log.v("NFC", "exiting execute\n\treturning " + result);
 		}
@@ -175,14 +182,15 @@ public class NFC{
 	 *
 	 * @param args
 	 *            arguments to the getUMAC command.
-	 *            
+	 * @return true, if the parameters were decoded; else the error is handled and the lock released
 	 */
-	private void setupGetUMAC(JSONArray args) {
+	private boolean setupGetUMAC(JSONArray args) {
 		umacRequestResult = null;
 		Log.v("NFC", "entering setupGetUMAC\n\targs = " + args.toString());
 		
 		try {
 			myNFCParams = Codec.doUmacParamsDecode(args);
+			return true;
 		} catch (NumberFormatException e) {
 			handleError(new NFCException(NFCException.ErrorCodes.INVALID_ARGUMENT, "NumberFormatException in Codec.doUmacParamsDecode: " + e.getMessage(), e));
 			release();
@@ -195,6 +203,7 @@ public class NFC{
 		} finally {
 			Log.v("NFC", "exiting setupGetUMAC");
 		}
+		return false;
 	}
 
 	/**

@@ -108,8 +108,18 @@ public class NFCTest {
     public void requestErrorsAreReported() throws Exception {
         assertFalse(nfc.execute("sign", "[]"));
         assertEquals("0x9101", nfc.getResultForUmacRequest());
-        assertTrue(nfc.execute("getUMAC", params("\"PIN\":\"1234\"", null, CARD_NUMBER)));
+        assertFalse("a request that can't be decoded is not started",
+                nfc.execute("getUMAC", params("\"PIN\":\"1234\"", null, CARD_NUMBER)));
         assertEquals("0x9103", nfc.getResultForUmacRequest());
+        assertFalse(nfc.execute("getUMAC", "{PIN: 1234"));
+        assertEquals("0x9103", nfc.getResultForUmacRequest());
+        assertEquals("the lock is free once", 1, nfc.semaphore.availablePermits());
+        assertTrue(umac(new SmartCard(CARD_NUMBER, "1234", true, CARD_KEY), "1234", "AB12CD").matches("[0-9A-Z]{8}"));
+
+        nfc.onDestroy();
+        assertFalse(nfc.execute("getUMAC", params("\"PIN\":\"1234\"", "AB12CD", CARD_NUMBER)));
+        assertEquals("0x666", nfc.getResultForUmacRequest());
+        assertEquals("an unexpected failure frees the lock", 1, nfc.semaphore.availablePermits());
     }
 
     @Test
@@ -144,6 +154,26 @@ public class NFCTest {
         nfc.haveScanned = true;
         new TimeOut(nfc).run();
         assertEquals("0x9004", nfc.getResultForUmacRequest());
+    }
+
+    @Test
+    public void theTagIsClosedAfterAFailedStep() throws Exception {
+        IsoDep otherCard = IsoDep.get(new SmartCard(98765432109L, "1234", true, CARD_KEY).tag());
+        try {
+            NFCProtocol.getUMAC(otherCard, Codec.doUmacParamsDecode(new JSONArray(params("\"PIN\":\"1234\"", "AB12CD", CARD_NUMBER))));
+            fail();
+        } catch (NFCException e) {
+            assertEquals(NFCException.ErrorCodes.WRONG_CARD, e.getCode());
+        }
+        assertFalse(otherCard.isConnected());
+        IsoDep newCard = IsoDep.get(new SmartCard(CARD_NUMBER, "1234", false, CARD_KEY).tag());
+        try {
+            NFCProtocol.pinChange(newCard, Codec.doPinChangeParamsDecode(new JSONArray(params("\"OldPIN\":\"9999\",\"NewPIN\":\"56789\"", null, CARD_NUMBER))));
+            fail();
+        } catch (NFCException e) {
+            assertEquals(NFCException.ErrorCodes.WRONG_PIN_2TRIES_LEFT, e.getCode());
+        }
+        assertFalse(newCard.isConnected());
     }
 
     @Test

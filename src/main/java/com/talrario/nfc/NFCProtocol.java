@@ -57,8 +57,8 @@ public abstract class NFCProtocol {
 			}
 			CardData foundCardData = NFCProtocol.getMatchingCardData(myNFCParams, myData);
 			umac = NFCProtocol.getUMAC(myIsoDepTag, myNFCParams, myData, foundCardData);
-			
-			// Close the connection with the NFC chip
+		} finally {
+			// Close the connection with the NFC chip, also after a failed step
 			try {
 				myIsoDepTag.close();
 			} catch (IOException e) {
@@ -68,7 +68,6 @@ public abstract class NFCProtocol {
 									   errorMessage,
 									   e);
 			}
-		} finally {
 			if (isVerbose) Log.v("NFCProtocol", "exiting getUMAC"
 												 +"\n\treturning " + umac);
 		}
@@ -106,8 +105,8 @@ public abstract class NFCProtocol {
 			Data myData = NFCProtocol.getData(myIsoDepTag);
 			CardData foundCardData = NFCProtocol.getMatchingCardData(myNFCParams, myData);
 			NFCProtocol.pinChange(myIsoDepTag, myNFCParams, myData, foundCardData);
-			
-			// Close the connection with the NFC chip
+		} finally {
+			// Close the connection with the NFC chip, also after a failed step
 			try {
 				myIsoDepTag.close();
 			} catch (IOException e) {
@@ -117,7 +116,6 @@ public abstract class NFCProtocol {
 									   errorMessage,
 									   e);
 			}
-		} finally {
 			if (isVerbose) Log.v("NFCProtocol", "exiting pinChange");
 		}
 		return null;
