@@ -22,6 +22,7 @@ import com.pspdfkit.ui.PSPDFKitViews;
 import com.pspdfkit.ui.PdfActivity;
 import com.pspdfkit.ui.PdfActivityIntentBuilder;
 import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.utils.PdfLog;
 
 public final class b implements DocumentActionListener {
 
@@ -49,7 +50,8 @@ public final class b implements DocumentActionListener {
                     .getDocument()
                     .getEmbeddedFilesProvider()
                     .getEmbeddedFileWithFileNameAsync(action.getPdfPath(), true)
-                    .subscribe(new b$$ExternalSyntheticLambda0(0, this, action));
+                    .subscribe(new b$$ExternalSyntheticLambda0(0, this, action),
+                            error -> PdfLog.e("PSPDFKit.EmbeddedFiles", error, "Embedded file could not be found"));
             // Returns true as soon as the lookup starts. The new activity opens later, from the
             // subscription.
             return true;
@@ -97,7 +99,8 @@ public final class b implements DocumentActionListener {
         // opens at the requested page.
         DocumentSharingProviderProcessor.prepareEmbeddedFileForSharing(activity, file)
                 .subscribeOn(((t) sf.u()).b(10))
-                .subscribe(r -> a(page, activity, r));
+                .subscribe(r -> a(page, activity, r),
+                        error -> PdfLog.e("PSPDFKit.EmbeddedFiles", error, "Embedded file could not be opened"));
     }
 
     private void a(final int pageIndex, final Activity activity, final Uri uri) {

@@ -3,6 +3,7 @@ package com.pspdfkit.internal.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,17 @@ import com.pspdfkit.ui.PdfFragment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentActionsTest {
@@ -89,5 +95,29 @@ public class DocumentActionsTest {
         assertTrue(Arrays.equals(contents, Files.readAllBytes(new File(started.getData().getPath()).toPath())));
 
         assertTrue(actions.onExecuteAction(new GoToEmbeddedAction("missing.pdf", 0, true)));
+    }
+
+    @Test
+    public void anEmbeddedFileThatCantBePreparedIsReportedNotThrown() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            assertTrue("no folder for the copy", new File(activity.getCacheDir(), "shared").createNewFile());
+            PdfFragment fragment = new PdfFragment();
+            PdfDocument document = new PdfDocument(5);
+            document.getEmbeddedFilesProvider().add(new EmbeddedFile("terms.pdf", "%PDF-1.7 terms".getBytes()));
+            fragment.setDocument(document);
+            ui.fragment = fragment;
+            assertTrue(actions.onExecuteAction(new GoToEmbeddedAction("terms.pdf", 0, true)));
+            for (int i = 0; i < 200 && unhandled.isEmpty() && ShadowLog.getLogsForTag("PSPDFKit.EmbeddedFiles").isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(List.of(), unhandled);
+            assertEquals(1, ShadowLog.getLogsForTag("PSPDFKit.EmbeddedFiles").size());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }

@@ -440,8 +440,6 @@ public class FreeTextAnnotationView extends ViewGroup implements AnnotationView,
             @NonNull Matrix documentMatrix,
             float newScale
     ) {
-        updateTransform();
-
         final OverlayLayoutParams layoutParams = (OverlayLayoutParams) getLayoutParams();
         final OverlayLayoutParams overlayViewLayoutParams = (OverlayLayoutParams) overlayView.getLayoutParams();
         // The overlay takes this view's screen rect before its page rect is recomputed from the
@@ -453,6 +451,7 @@ public class FreeTextAnnotationView extends ViewGroup implements AnnotationView,
 
         pageMatrix.set(documentMatrix);
         scale = newScale;
+        updateTransform();
 
         // The content view only tracks the page matrix while editing. Outside edit mode it stays
         // at identity (see exitEditMode).

@@ -67,6 +67,11 @@ public class FreeTextAnnotationViewTest {
         assertTrue(view.getLayoutParams() instanceof OverlayLayoutParams);
         assertEquals(new RectF(0, 0, 400, 200), ((OverlayLayoutParams) view.getChildAt(1).getLayoutParams()).pageRect.getScreenRect());
         assertTrue(view.shouldRender(new RectF()));
+
+        Matrix zoomed = new Matrix();
+        zoomed.setScale(3, 3);
+        view.updatePageMatrix(zoomed, 3);
+        assertEquals("follows a zoom change", 3f, content.getScaleX(), 0.001f);
     }
 
     @Test
