@@ -2,7 +2,8 @@
  * Stand-in gap fill for the Android host: Robolectric's SurfaceView holder has no surface, so
  * lockCanvas returns null and no callback hears of a surface. This holder hands out a canvas over a
  * bitmap of the view's size, as a valid surface would, and the surface is created when the view is
- * attached and changes with the view's size.
+ * attached and changes with the view's size. A view that is not attached has no surface: lockCanvas
+ * returns null, as on a device.
  */
 package devices;
 
@@ -26,6 +27,9 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
     private final SurfaceHolder holder = new FakeSurfaceHolder() {
         @Override
         public Canvas lockCanvas() {
+            if (!view.isAttachedToWindow()) {
+                return null;
+            }
             return new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
         }
 

@@ -4,6 +4,7 @@ import static ch.melvelia.document_scanner.ScannerTestSupport.PAGE;
 import static ch.melvelia.document_scanner.ScannerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 
 import ch.melvelia.document_scanner.camera.CameraManager;
 import ch.melvelia.document_scanner.camera.PictureManager;
+import ch.melvelia.document_scanner.camera.ScanBorderView;
 import ch.melvelia.document_scanner.factory.ISMOnScanResultListener;
 import ch.melvelia.document_scanner.factory.ISMScanProcessListener;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
@@ -31,12 +35,14 @@ import ch.melvelia.document_scanner.factory.TranslationKeys;
 import ch.melvelia.document_scanner.model.SMDocumentModel;
 import ch.melvelia.document_scanner.model.SMPageModel;
 import ch.melvelia.document_scanner.model.ScanManager;
+import ch.melvelia.document_scanner.notification.SMNotificationCenter;
 import ch.melvelia.document_scanner.scanner.SMScanResult;
 import ch.melvelia.document_scanner.ui.QRCaptureActivity;
 import ch.melvelia.document_scanner.ui.SMDocumentScannerActivity;
 import ch.melvelia.document_scanner.ui.SMQRCodeScannerActivity;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler$FragmentType;
+import ch.melvelia.document_scanner.ui.header.HeaderModel;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,6 +50,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +132,30 @@ public class CaptureTest {
         waitFor("the overview", () -> FragmentStateHandler.getInstance().getCurrentFragment() == FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
         waitFor("page finished", () -> events.contains("pageFinished"));
         assertEquals(List.of("newDocument", "pageCreated", "startProcessing", "pageFinished"), events.subList(0, 4));
+    }
+
+    @Test
+    public void anOutlineDrawnWithoutASurfaceDrawsNothing() {
+        new ScanBorderView(app).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aClosedScannerNoLongerFollowsHeaderChanges() throws Exception {
+        TextView header = startScanner().findViewById(R.id.textViewHeader);
+        controller.pause().stop().destroy();
+        controller = null;
+        HeaderModel next = new HeaderModel();
+        next.setTitle("Next document");
+        CountDownLatch delivered = new CountDownLatch(1);
+        SMNotificationCenter.add(data -> {
+            if (data == next) {
+                delivered.countDown();
+            }
+        });
+        next.commit();
+        assertTrue(delivered.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("Next document", header.getText().toString());
     }
 
     @Test
@@ -292,6 +324,14 @@ public class CaptureTest {
     }
 
     @Test
+    public void aRecreatedQrScreenDoesNotScanAgain() {
+        controller = Robolectric.buildActivity(SMQRCodeScannerActivity.class, factory.getQRCodeScannerIntent()).setup();
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void everyTextKeyHasAResourceString() {
         for (TranslationKeys key : TranslationKeys.values()) {
             int id = app.getResources().getIdentifier(key.name(), "string", app.getPackageName());
@@ -302,16 +342,31 @@ public class CaptureTest {
     @Test
     public void autoSnapNeedsFiveSimilarResultsOfEveryThird() {
         ScanManager.getInstance().setAutoSnapEnabled(true);
+        CameraManager.safeToTakePicture = true;
         double[] corners = {0.2, 0.2, 0.8, 0.2, 0.8, 0.8, 0.2, 0.8};
         PictureManager manager = PictureManager.getInstance();
         for (int i = 1; i < 15; i++) {
             assertFalse("result " + i, manager.takePictureForScanResult(new SMScanResult(0, corners), app));
         }
         assertTrue(manager.takePictureForScanResult(new SMScanResult(0, corners), app));
+        // The picture arrives and the preview runs again: the same page is not taken again within the blocking time.
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraManager.safeToTakePicture = true;
+        for (int i = 1; i <= 15; i++) {
+            assertFalse("blocked " + i, manager.takePictureForScanResult(new SMScanResult(0, corners), app));
+        }
         ScanManager.getInstance().setAutoSnapEnabled(false);
         for (int i = 1; i <= 15; i++) {
             assertFalse(manager.takePictureForScanResult(new SMScanResult(0, corners), app));
         }
         assertNotNull(factory.getContext());
+
+        // While a picture is still being taken, stable results start no capture and say so.
+        ScannerTestSupport.freshLibrary();
+        ScanManager.getInstance().setAutoSnapEnabled(true);
+        CameraManager.safeToTakePicture = false;
+        for (int i = 1; i <= 15; i++) {
+            assertFalse("declined " + i, PictureManager.getInstance().takePictureForScanResult(new SMScanResult(0, corners), app));
+        }
     }
 }

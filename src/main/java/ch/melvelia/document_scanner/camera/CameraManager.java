@@ -120,7 +120,8 @@ public class CameraManager {
 
     public boolean isFlashLightOn() {
         if (mCamera != null) {
-            return !Camera.Parameters.FLASH_MODE_OFF.equalsIgnoreCase(this.mCamera.getParameters().getFlashMode());
+            String flashMode = this.mCamera.getParameters().getFlashMode();
+            return flashMode != null && !Camera.Parameters.FLASH_MODE_OFF.equalsIgnoreCase(flashMode);
         }
         return false;
     }
@@ -221,6 +222,7 @@ public class CameraManager {
                 view.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                 mCamera.setPreviewTexture(dummy);
                 mCamera.setPreviewDisplay(view.getHolder());
+                dummy.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }

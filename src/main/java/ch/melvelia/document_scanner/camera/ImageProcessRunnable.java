@@ -90,6 +90,7 @@ public class ImageProcessRunnable implements Runnable {
 				Log.d(TAG, "run: We have no scan Result: Will NOT Crop");
 			}
 
+			Mat uncoloredMat = contentMat;
 			//FIltering the color...
 			Log.d(TAG, "run: Will ColorAdjust");
 			if (mPage.getColorAdjust() == SMPageModel$ColorAdjust.BLACK_WHITE) {
@@ -131,6 +132,9 @@ public class ImageProcessRunnable implements Runnable {
 			//Thumbnail finish
 
 			rawMat.release();
+			thumbMat.release();
+			uncoloredMat.release();
+			contentMat.release();
 			preview.release();
 
 			logger.dumpToLog();

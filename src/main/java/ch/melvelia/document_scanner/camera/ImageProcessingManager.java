@@ -69,12 +69,9 @@ public class ImageProcessingManager implements RunnableListener, SMNotificationL
     }
 
     private SMDocumentModel loadDocumentModel(String fileName, Context context) {
-        try {
-            FileInputStream fis = context.openFileInput(fileName);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(fileName);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             SMDocumentModel load = (SMDocumentModel) is.readObject();
-            is.close();
-            fis.close();
             Log.d("SavingModelMessage", "ScanManager: Load Success: Document with Pages: " + load.getPages().size());
             return load;
         } catch (Exception e) {
@@ -255,11 +252,10 @@ public class ImageProcessingManager implements RunnableListener, SMNotificationL
 
                 SMDocumentModel document = documentsInQueue.get(documentId);
 
-                FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-                ObjectOutputStream os = new ObjectOutputStream(fos);
-                os.writeObject(document);
-                os.close();
-                fos.close();
+                try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+                     ObjectOutputStream os = new ObjectOutputStream(fos)) {
+                    os.writeObject(document);
+                }
                 Log.d("SavingModelMessage", "ScanManager: Save Success");
 
             } catch (Exception e) {

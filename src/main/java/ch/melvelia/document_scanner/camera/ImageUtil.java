@@ -173,10 +173,8 @@ public class ImageUtil {
     public static File storeBitMap(Bitmap bitmap, String fileName) {
         File pictureFile = ImageUtil.getOutputMediaFile(fileName);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.close();
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File not found: " + e.getMessage());
         } catch (IOException e) {
@@ -187,10 +185,8 @@ public class ImageUtil {
     public static File storeByteArray(byte[] byteArray, String fileName) {
         File pictureFile = ImageUtil.getOutputMediaFile(fileName);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             fos.write(byteArray);
-            fos.close();
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File not found: " + e.getMessage());
         } catch (IOException e) {

@@ -83,7 +83,7 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
         return _instance;
     }
 
-    private void takePicture(SMScanResult scanResult, Context scannerActivity) {
+    private boolean takePicture(SMScanResult scanResult, Context scannerActivity) {
 
         if (CameraManager.safeToTakePicture && takePictureRequest.size() <= 0) {
             CameraManager.safeToTakePicture = false;
@@ -101,11 +101,12 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
             CameraManager.getInstance().takePicture(this);
 
             timings.addSplit("cam.takePicture");
-
+            return true;
 
         } else {
             Log.d(TAG, "takePicture: Picture taking still in process. Not going to take another (!safeToTakePicture)");
         }
+        return false;
     }
 
     public synchronized boolean isStable() {
@@ -119,7 +120,7 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
     }
 
     @Override
-    public void onPictureTaken(byte[] imageData, Camera camera) {
+    public synchronized void onPictureTaken(byte[] imageData, Camera camera) {
         Log.d(TAG, "onPictureTaken: Picture Taken");
         if (timings!= null) {
             timings.addSplit("onPictureTaken");
@@ -176,16 +177,13 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
 
         Log.d("PictureManager", "Counter for results: " + counter);
         ++counter;
-        if (ScanManager.getInstance().getAutoSnapEnabled() &&
-                ScanManager.getInstance().isMultiScanReady() && counter % 3 == 0) {
+        if (ScanManager.getInstance().getAutoSnapEnabled() && counter % 3 == 0) {
 
             addScanResultToPastScanResults(scanResult);
 
             Log.d("PictureManager", "Counter for scanResult: " + counter);
-            if (arePastScanResultsSimilar()) {
-                takePicture(scanResult, scannerActivity);
-
-                triggeredCapture = true;
+            if (arePastScanResultsSimilar() && ScanManager.getInstance().isMultiScanReady()) {
+                triggeredCapture = takePicture(scanResult, scannerActivity);
 
                 pastScanResults.clear();
 

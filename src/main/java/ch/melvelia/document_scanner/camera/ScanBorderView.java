@@ -119,6 +119,11 @@ public class ScanBorderView extends SurfaceView implements SurfaceHolder.Callbac
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Canvas cl = getHolder().lockCanvas();
+        // Without a surface (not yet created or already destroyed) there is no canvas to draw on.
+        if (cl == null) {
+            this.postInvalidateDelayed(50);
+            return;
+        }
         cl.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (this.oldPoints != null && this.newPoints != null && System.currentTimeMillis() - this.timeOfLastNewPoints < 2000) {
             for (int i = 0; i < this.oldPoints.length ; i++) {

@@ -32,8 +32,9 @@ public class ScanManager {
         long currentTime = System.currentTimeMillis();
         if (lastMultiScanTime + blockingTime <= currentTime) {
             lastMultiScanTime = System.currentTimeMillis();
+            return true;
         }
-        return true;
+        return false;
     }
 
     public void startNewDocument(boolean deleteOlds) {

@@ -40,7 +40,7 @@ public abstract class SMNotifiableFragment extends Fragment implements SMNotific
             return;
         }
 
-        if (observedClasses == null || observedClasses.contains(model.getClass())) {
+        if (observedClasses == null || (model != null && observedClasses.contains(model.getClass()))) {
             Activity mainActivity = getActivity();
             if (mainActivity != null) {
                 mainActivity.runOnUiThread(new Runnable() {

@@ -310,6 +310,7 @@ public class BorderEditSurfaceView extends SurfaceView implements SurfaceHolder.
                 // check if glass position has to be updated
                 checkPositionUpdate(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // touch ended and hide magnifying glass
                 rectangleModel.touchEnded();

@@ -338,7 +338,7 @@ public class SMBorderEditRectangle {
     public void touchEnded() {
         mActiveIndex = -1;
         mActiveSide = null;
-        Log.d(TAG, "touchEnded: With Bounds: " + bounds.toString());
+        Log.d(TAG, "touchEnded: With Bounds: " + bounds);
     }
 
     /**

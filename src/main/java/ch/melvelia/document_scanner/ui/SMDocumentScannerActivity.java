@@ -185,6 +185,12 @@ public class SMDocumentScannerActivity extends Activity implements SMNotificatio
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMNotificationCenter.remove(this);
+    }
+
+    @Override
     public void dataChanged(Object data) {
 
 

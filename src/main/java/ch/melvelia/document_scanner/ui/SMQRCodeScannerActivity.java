@@ -38,7 +38,9 @@ public class SMQRCodeScannerActivity extends Activity {
 
         intentIntegrator.setPrompt("");
         intentIntegrator.setCaptureActivity(QRCaptureActivity.class);
-        // Runs on every onCreate, including recreation.
-        intentIntegrator.initiateScan();
+        // Only a fresh start scans; a recreated activity still gets the running scan's result.
+        if (savedInstanceState == null) {
+            intentIntegrator.initiateScan();
+        }
     }
 }

@@ -146,15 +146,9 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
 
         int rotation = ExifInterface.ORIENTATION_UNDEFINED;
 
-        try {
-            InputStream is = getActivity().getContentResolver().openInputStream(imageUri);
-
+        try (InputStream is = getActivity().getContentResolver().openInputStream(imageUri)) {
 
             ExifInterface exifInterface = new ExifInterface(is);
-
-            if (is != null) {
-                is.close();
-            }
 
             rotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
@@ -452,10 +446,10 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
 
                 File tempFile = new File(filesDir, fileName + ".jpg");
 
-                FileOutputStream outStream = new FileOutputStream(tempFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                outStream.flush();
-                outStream.close();
+                try (FileOutputStream outStream = new FileOutputStream(tempFile)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                    outStream.flush();
+                }
                 bitmap.recycle();
 
                 Log.d(TAG, tempFile+",Bitmap= "+fileName);
