@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import ch.melvelia.document_scanner.model.SMDocumentModel;
 import ch.melvelia.document_scanner.model.SMPageModel;
 import ch.melvelia.document_scanner.model.SMPageModel$ColorAdjust;
 import ch.melvelia.document_scanner.model.ScanManager;
+import ch.melvelia.document_scanner.scanBorderEdit.SMBorderEditRectangle;
 import ch.melvelia.document_scanner.ui.SMDocumentScannerActivity;
 import ch.melvelia.document_scanner.ui.adapters.DocumentRecyclerAdapter;
 import ch.melvelia.document_scanner.ui.fragments.EditDocumentNameFragment;
@@ -194,18 +196,22 @@ public class OverviewTest {
         click(R.id.imageViewSaveButton);
         assertEquals(FragmentStateHandler$FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
         waitForProcessed(document());
+        // The camera screen's last message fades out within 3 s. While a view animates, each frame moves
+        // the host's clock on, and a finger at rest on the list would become a long press.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         RecyclerView list = activity.findViewById(R.id.recycler_view_document);
         assertEquals("Page 3 / 3", pageCounter());
         int current = 3;
         for (int page : new int[] {2, 1, 2, 3}) {
             swipe(list, (page < current ? 0.45f : -0.45f) * list.getWidth());
             current = page;
-            waitFor("page " + page + " at rest in the middle", () -> {
+            // The counter follows the current page through the notification center's worker thread.
+            waitFor("page " + page + " at rest in the middle and counted", () -> {
                 View shown = list.getLayoutManager().findViewByPosition(page - 1);
                 return list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && shown != null
-                        && Math.abs(shown.getLeft() + shown.getRight() - list.getWidth()) <= 2;
+                        && Math.abs(shown.getLeft() + shown.getRight() - list.getWidth()) <= 2
+                        && pageCounter().equals("Page " + page + " / 3");
             });
-            assertEquals("Page " + page + " / 3", pageCounter());
             assertEquals(page - 1, document().getCurrentPageIndex());
         }
     }
@@ -307,6 +313,8 @@ public class OverviewTest {
 
     @Test
     public void borderEditDragsResetsAndRecropsOnSave() throws Exception {
+        // A touch that ends before the editor has its bounds is no fault.
+        new SMBorderEditRectangle(new PointF(10, 10), new PointF(90, 10), new PointF(90, 90), new PointF(10, 90)).touchEnded();
         openOverview(processedDocument(1));
         SMPageModel page = document().getCurrentPage();
         int croppedWidth = Imgcodecs.imread(page.getCroppedImage().getAbsolutePath()).cols();
