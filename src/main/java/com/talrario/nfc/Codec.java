@@ -225,11 +225,9 @@ public abstract class Codec {
 		try{
             final boolean isDebugLoggable = Log.isLoggable(LOG_TAG,Log.DEBUG);
             byte[] pinEncoded;
-            NumberFormatException nfe;
             try {
                 pinEncoded = doPINEncode(myPin);
-            }catch (NumberFormatException e) {
-                nfe = e;
+            }catch (NumberFormatException nfe) {
         		final String warnMsg = "NumberFormatException in Codec.doPINEncode: " + nfe.getMessage();
 	    		if (isDebugLoggable){
 	    			Log.d(LOG_TAG, warnMsg);
@@ -246,8 +244,7 @@ public abstract class Codec {
 			// P = encoded PIN || rndp, C = challenge || 0x0000 || rndc;
 			// both blocks are AES-encrypted with the session key
           byte[] P = new byte[16];
-          int len = 8;
-  		  System.arraycopy(pinEncoded,0,P,0,len);
+  		  System.arraycopy(pinEncoded,0,P,0,8);
   		  System.arraycopy(rndp,0,P,8,8);
           byte[] C = new byte[16];
           byte[] tmpByteChallenge;
@@ -353,76 +350,68 @@ public abstract class Codec {
 	    	Log.v(LOG_TAG, "entering generateCommandPinChange\n\toldPin = RESTRICTED\n\tnewPin = RESTRICTED\n\tsessionKey = " + sessionKey + "\n\trndp = " + rndp + "\n\trndc = " + rndc + "\n\tencryptedSessionKey = " + encryptedSessionKey);
 	    }
 	    try{
-            final boolean isDebugLoggable1 = Log.isLoggable(LOG_TAG,Log.DEBUG);
-            NumberFormatException nfe1;
-            IllegalArgumentException iae1;
+            final boolean isDebugLoggable = Log.isLoggable(LOG_TAG,Log.DEBUG);
             byte[] $PChange = new byte[48];
             try{
-                int len1 = 8;
-                int len2 = 8;
                 byte[] P = new byte[16];
                 byte[] pinOldEncoded = doPINEncode(oldPIN);
-                byte[] rndpLocal = rndp;
-                System.arraycopy(pinOldEncoded,0,P,0,len1);
-				System.arraycopy(rndpLocal,0,P,len2,8);
+                System.arraycopy(pinOldEncoded,0,P,0,8);
+				System.arraycopy(rndp,0,P,8,8);
                 //P = encoded old PIN || rndp
                 byte[] C = new byte[16];
                 byte[] pinNewEncoded = doPINEncode(newPIN);
-                byte[] rndcLocal = rndc;
-                len1 = 8;
-                len2 = 8;
-                System.arraycopy(pinNewEncoded,0,C,0,len1);
-				System.arraycopy(rndcLocal,0,C,len2,8);
+                System.arraycopy(pinNewEncoded,0,C,0,8);
+				System.arraycopy(rndc,0,C,8,8);
 
                 
                 //C = encoded new PIN || rndc
                 byte[] $P;
     			byte[] $C;
-    			Cipher myAESCipher1;
+    			Cipher myAESCipher;
     			try{
-    	            myAESCipher1 = Cipher.getInstance("AES/ECB/NoPadding");
-    	            SecretKeySpec aSpec1;
+    	            myAESCipher = Cipher.getInstance("AES/ECB/NoPadding");
+    	            SecretKeySpec aSpec;
     				try {
-    					aSpec1 = new SecretKeySpec(sessionKey, "AES");
-    	            } catch (IllegalArgumentException iae2){
-    	                throw new NFCException(invalidArgErrorCode, iae2.getMessage(), iae2);
+    					aSpec = new SecretKeySpec(sessionKey, "AES");
+    	            } catch (IllegalArgumentException iae){
+    	                throw new NFCException(invalidArgErrorCode, iae.getMessage(), iae);
     	            }
     	            
     				try {
-    					myAESCipher1.init(Cipher.ENCRYPT_MODE,aSpec1);
+    					myAESCipher.init(Cipher.ENCRYPT_MODE,aSpec);
     	            } catch (InvalidKeyException ike){
-    	          		final String warnMsg1 = "InvalidKeyException in myAESCipher.init: " + ike.getMessage();
-    		    		if (isDebugLoggable1){
-    		    			Log.d(LOG_TAG, warnMsg1);
+    	          		final String warnMsg = "InvalidKeyException in myAESCipher.init: " + ike.getMessage();
+    		    		if (isDebugLoggable){
+    		    			Log.d(LOG_TAG, warnMsg);
     		    		}
-    		    		throw new NFCException(unknownErrorCode, warnMsg1, ike);
+    		    		throw new NFCException(unknownErrorCode, warnMsg, ike);
     	            }
-    	          	$P = myAESCipher1.doFinal(P,0,P.length);
-    	            $C = myAESCipher1.doFinal(C,0,C.length);
-    			} catch (NoSuchAlgorithmException nsae1){
-    				final String warnMsg1 = "NoSuchAlgorithmException in Cipher.getInstance: " + nsae1.getMessage();
-    				if (isDebugLoggable1){
-    					Log.d(LOG_TAG, warnMsg1);
+    	          	$P = myAESCipher.doFinal(P,0,P.length);
+    	            $C = myAESCipher.doFinal(C,0,C.length);
+    			} catch (NoSuchAlgorithmException nsae){
+    				final String warnMsg = "NoSuchAlgorithmException in Cipher.getInstance: " + nsae.getMessage();
+    				if (isDebugLoggable){
+    					Log.d(LOG_TAG, warnMsg);
     				}
-    				throw new NFCException(unknownErrorCode, warnMsg1, nsae1);
-    			} catch (NoSuchPaddingException nspe1){
-    				final String warnMsg1 = "NoSuchPaddingException in Cipher.getInstance: " + nspe1.getMessage();
-    				if (isDebugLoggable1){
-    					Log.d(LOG_TAG, warnMsg1);
+    				throw new NFCException(unknownErrorCode, warnMsg, nsae);
+    			} catch (NoSuchPaddingException nspe){
+    				final String warnMsg = "NoSuchPaddingException in Cipher.getInstance: " + nspe.getMessage();
+    				if (isDebugLoggable){
+    					Log.d(LOG_TAG, warnMsg);
     				}
-    				throw new NFCException(unknownErrorCode, warnMsg1, nspe1);
-    			} catch (BadPaddingException bpe1){
-    				final String warnMsg1 = "BadPaddingException in myAESCipher.doFinal: " + bpe1.getMessage();
-    				if (isDebugLoggable1){
-    					Log.d(LOG_TAG, warnMsg1);
+    				throw new NFCException(unknownErrorCode, warnMsg, nspe);
+    			} catch (BadPaddingException bpe){
+    				final String warnMsg = "BadPaddingException in myAESCipher.doFinal: " + bpe.getMessage();
+    				if (isDebugLoggable){
+    					Log.d(LOG_TAG, warnMsg);
     				}
-    				throw new NFCException(unknownErrorCode, warnMsg1, bpe1);
-    			} catch (IllegalBlockSizeException ibse1){
-    				final String warnMsg1 = "IllegalBlockSizeException in myAESCipher.doFinal: " + ibse1.getMessage();
-    				if (isDebugLoggable1){
-    					Log.d(LOG_TAG, warnMsg1);
+    				throw new NFCException(unknownErrorCode, warnMsg, bpe);
+    			} catch (IllegalBlockSizeException ibse){
+    				final String warnMsg = "IllegalBlockSizeException in myAESCipher.doFinal: " + ibse.getMessage();
+    				if (isDebugLoggable){
+    					Log.d(LOG_TAG, warnMsg);
     				}
-    				throw new NFCException(unknownErrorCode, warnMsg1, ibse1);
+    				throw new NFCException(unknownErrorCode, warnMsg, ibse);
     			}
                 // encrypted session key || $P || $C
 			System.arraycopy(encryptedSessionKey,0,$PChange,0,16);
@@ -431,16 +420,14 @@ public abstract class Codec {
   			
   			System.arraycopy($C,0,$PChange,32,16); //alle Teilarrays haben die Laenge 16
 
-            }catch (NumberFormatException e) {
-                nfe1 = e;
-    			final String warnMsg1 = "NumberFormatException while encoding the pin: " + nfe1.getMessage();
-	    		if (isDebugLoggable1){
-	    			Log.d(LOG_TAG, warnMsg1);
+            }catch (NumberFormatException nfe) {
+    			final String warnMsg = "NumberFormatException while encoding the pin: " + nfe.getMessage();
+	    		if (isDebugLoggable){
+	    			Log.d(LOG_TAG, warnMsg);
 	    		}
-	    		throw new NFCException(invalidArgErrorCode, warnMsg1, nfe1);
+	    		throw new NFCException(invalidArgErrorCode, warnMsg, nfe);
             }catch(IllegalArgumentException iae){
-                iae1 = iae;
-                throw new NFCException(invalidArgErrorCode, iae1.getMessage(), iae1);
+                throw new NFCException(invalidArgErrorCode, iae.getMessage(), iae);
             }
             
           return new APDUCommand("80", "24", "00", "00", "30", $PChange, "");

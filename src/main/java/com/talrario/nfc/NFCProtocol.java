@@ -2,6 +2,7 @@ package com.talrario.nfc;
 
 import android.annotation.TargetApi;
 import android.nfc.tech.IsoDep;
+import android.os.Build;
 import android.util.Log;
 
 import com.talrario.nfc.apdu.APDUCommand;
@@ -15,7 +16,7 @@ import java.util.Arrays;
  * Implements the protocol for communicating with the NFC chip.
  *
  */
-@TargetApi(10)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 public abstract class NFCProtocol {
 	/**
 	 * Performs the complete communication with the card to get a UMAC.
@@ -238,19 +239,19 @@ public abstract class NFCProtocol {
 				}
 				if (isDebug) Log.d("NFCProtocol", "consistencyCheck okay");
 				if (rapduData.length == 28) {
-					byte [] publicBytes = Arrays.copyOfRange(rapduData, 0, 2);
-					byte unlockStatus1 = rapduData[2];
-					byte unlockStatus2 = rapduData[3];
-					byte [] rndpBytes = Arrays.copyOfRange(rapduData, 4, 12);
-					byte [] rndcBytes = Arrays.copyOfRange(rapduData, 12, 20);
-					byte [] messageIdBytes = Arrays.copyOfRange(rapduData, 20, 28);
+					byte [] languageBytes = Arrays.copyOfRange(rapduData, 0, 2);
+					byte timeout = rapduData[2];
+					byte pinStatus = rapduData[3];
+					byte [] cardNumberBytes = Arrays.copyOfRange(rapduData, 4, 12);
+					byte [] rndpBytes = Arrays.copyOfRange(rapduData, 12, 20);
+					byte [] rndcBytes = Arrays.copyOfRange(rapduData, 20, 28);
 					try {
-						myData = new Data(publicBytes,
-										  unlockStatus1,
-										  unlockStatus2,
+						myData = new Data(languageBytes,
+										  timeout,
+										  pinStatus,
+										  cardNumberBytes,
 										  rndpBytes,
-										  rndcBytes,
-										  messageIdBytes);
+										  rndcBytes);
 					} catch (IllegalArgumentException e) {
 						String errorMessage = "IllegalArgumentException in Data constructor: "
 											  + e.getMessage();

@@ -52,8 +52,8 @@ public class APDUResponse {
 			
 			// The status word is always the last two bytes and everything before it is data. For
 			// example, a 5-byte response gives 3 data bytes.
-			sw1=(byte) response[RAPDULength-2];
-			sw2=(byte) response[RAPDULength-1];
+			sw1=response[RAPDULength-2];
+			sw2=response[RAPDULength-1];
 			
 			if (RAPDULength>2){
 				
