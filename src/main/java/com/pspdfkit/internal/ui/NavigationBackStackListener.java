@@ -1,8 +1,9 @@
 package com.pspdfkit.internal.ui;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 
-import com.pspdfkit.internal.PdfActivityViews;
 import com.pspdfkit.ui.navigation.NavigationBackStack;
 
 class NavigationBackStackListener implements NavigationBackStack.BackStackListener<NavigationBackStack.NavigationItem> {
@@ -15,26 +16,26 @@ class NavigationBackStackListener implements NavigationBackStack.BackStackListen
     @Override
     public void onBackStackChanged() {
         if (!this.ui.isNavigationButtonsEnabled()) {
-            if (((PdfActivityViews) this.ui.views).getNavigateBackButton() != null) {
-                ((PdfActivityViews) this.ui.views).getNavigateBackButton().setVisibility(4);
+            if (this.ui.views.getNavigateBackButton() != null) {
+                this.ui.views.getNavigateBackButton().setVisibility(View.INVISIBLE);
             }
-            if (((PdfActivityViews) this.ui.views).getNavigateForwardButton() != null) {
-                ((PdfActivityViews) this.ui.views).getNavigateForwardButton().setVisibility(4);
+            if (this.ui.views.getNavigateForwardButton() != null) {
+                this.ui.views.getNavigateForwardButton().setVisibility(View.INVISIBLE);
             }
             return;
         }
-        if (((PdfActivityViews) this.ui.views).getNavigateBackButton() != null) {
+        if (this.ui.views.getNavigateBackButton() != null) {
             if (this.ui.navigationHistory.getBackItem() != null) {
-                ((PdfActivityViews) this.ui.views).getNavigateBackButton().setVisibility(0);
+                this.ui.views.getNavigateBackButton().setVisibility(View.VISIBLE);
             } else {
-                ((PdfActivityViews) this.ui.views).getNavigateBackButton().setVisibility(4);
+                this.ui.views.getNavigateBackButton().setVisibility(View.INVISIBLE);
             }
         }
-        if (((PdfActivityViews) this.ui.views).getNavigateForwardButton() != null) {
+        if (this.ui.views.getNavigateForwardButton() != null) {
             if (this.ui.navigationHistory.getForwardItem() != null) {
-                ((PdfActivityViews) this.ui.views).getNavigateForwardButton().setVisibility(0);
+                this.ui.views.getNavigateForwardButton().setVisibility(View.VISIBLE);
             } else {
-                ((PdfActivityViews) this.ui.views).getNavigateForwardButton().setVisibility(4);
+                this.ui.views.getNavigateForwardButton().setVisibility(View.INVISIBLE);
             }
         }
         if (this.ui.navigationHistory.getBackItem() == null && this.ui.navigationHistory.getForwardItem() == null) {

@@ -15,35 +15,35 @@ import java.util.Set;
 public class a implements View.OnSystemUiVisibilityChangeListener {
 
     @NonNull
-    private final a$a a;
+    private final a$a uiHost;
 
     @NonNull
-    private final Activity b;
+    private final Activity activity;
 
     /**
      * True only while immersive mode was requested and the activity is not in multi-window mode.
      */
-    private boolean c;
+    private boolean immersiveMode;
 
     /** List of tokens used to acquire locks to keep the system ui visibility. */
-    private final Set<a$b> d = new HashSet<>();
+    private final Set<a$b> visibilityLocks = new HashSet<>();
 
     public a(@NonNull Activity activity, @NonNull a$a uiHost) {
-        this.b = activity;
-        this.a = uiHost;
+        this.activity = activity;
+        this.uiHost = uiHost;
     }
 
     /** Is the system in immersive mode? */
     public boolean a() {
-        return c;
+        return immersiveMode;
     }
 
     public void b(boolean force) {
         if (force) {
-            d.clear();
+            visibilityLocks.clear();
         }
 
-        if (!((c) a).isUserInterfaceVisible()) {
+        if (!((c) uiHost).isUserInterfaceVisible()) {
             a(force);
         }
     }
@@ -51,59 +51,59 @@ public class a implements View.OnSystemUiVisibilityChangeListener {
     public boolean c(boolean immersive) {
         boolean cutoutLayoutApiAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
         // Multi-window mode always disables immersive mode, whatever the argument.
-        this.c = b.isInMultiWindowMode() ? false : immersive;
-        if (this.c) {
+        this.immersiveMode = activity.isInMultiWindowMode() ? false : immersive;
+        if (this.immersiveMode) {
             int windowFlags = 0;
-            if (j6.a(b, 540) || !j6.d(b)) {
+            if (j6.a(activity, 540) || !j6.d(activity)) {
                 windowFlags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
 
             // Handles access to cutout support on Android 9+.
             if (cutoutLayoutApiAvailable) {
-              if (!j6.d(b)) {
-                b.getWindow().getAttributes().layoutInDisplayCutoutMode =
+              if (!j6.d(activity)) {
+                activity.getWindow().getAttributes().layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
               } else {
-                b.getWindow().getAttributes().layoutInDisplayCutoutMode =
+                activity.getWindow().getAttributes().layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
               }
             }
 
-            b.getWindow().addFlags(windowFlags);
+            activity.getWindow().addFlags(windowFlags);
 
             // This applies only the layout flags, so the bars start visible while content is laid
             // out behind them.
-            a(0);
+            setSystemUiVisibility(0);
 
             // The listener is registered only while immersive and removed otherwise, so visibility
             // changes stop driving the host UI.
-            b.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
+            activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
         } else {
 
-            b.getWindow()
+            activity.getWindow()
               .clearFlags(
                   WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                       | WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            b.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+            activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         }
-        return this.c;
+        return this.immersiveMode;
     }
 
   /** Adds or clears the translucent navigation flag while in immersive mode. */
   public void d(boolean enabled) {
 
-    if (!this.c) {
+    if (!this.immersiveMode) {
       return;
     }
 
     if (enabled) {
-      if (j6.a(b, 540) || !j6.d(b)) {
-        b.getWindow()
+      if (j6.a(activity, 540) || !j6.d(activity)) {
+        activity.getWindow()
             .addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       }
     } else {
-      b.getWindow()
+      activity.getWindow()
           .clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
   }
@@ -114,32 +114,32 @@ public class a implements View.OnSystemUiVisibilityChangeListener {
         // shows it.
         if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0) {
             // Navigation bar is hidden.
-            ((c) a).hideUserInterface();
+            ((c) uiHost).hideUserInterface();
         } else {
-            ((c) a).showUserInterface();
+            ((c) uiHost).showUserInterface();
         }
     }
 
     public void a(@NonNull a$b lock) {
         // Releasing one token re-hides the bars only if no other tokens remain, since b(false)
         // leaves them shown while the set is non-empty.
-        d.remove(lock);
+        visibilityLocks.remove(lock);
         b(false);
     }
 
     public void a(boolean force) {
         // Held tokens block hiding unless force is set, and a forced hide drops every token.
-        if (!force && !d.isEmpty()) {
+        if (!force && !visibilityLocks.isEmpty()) {
             return;
         }
-        d.clear();
+        visibilityLocks.clear();
 
-        if (!c) {
+        if (!immersiveMode) {
             // Immersive mode is turned off.
             return;
         }
 
-        a(
+        setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_IMMERSIVE
                         | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -147,19 +147,19 @@ public class a implements View.OnSystemUiVisibilityChangeListener {
 
     /** Returns whether the navigation bar or the status bar is hidden. */
     public boolean b() {
-        return (b.getWindow().getDecorView().getSystemUiVisibility()
+        return (activity.getWindow().getDecorView().getSystemUiVisibility()
                 & (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN))
                 != 0;
     }
 
-    private void a(int flags) {
+    private void setSystemUiVisibility(int flags) {
         // The layout flags are always added so content keeps the same layout whether the bars are
         // shown or hidden.
         flags |=
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-        b.getWindow().getDecorView().setSystemUiVisibility(flags);
+        activity.getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 
     @NonNull
@@ -167,19 +167,19 @@ public class a implements View.OnSystemUiVisibilityChangeListener {
         a$b token = new a$b();
         // Holding a token keeps a(false) from hiding the system bars until the token is released
         // or a forced hide clears the set.
-        d.add(token);
-        if (!((c) a).isUserInterfaceVisible() && c) {
-            a(0);
+        visibilityLocks.add(token);
+        if (!((c) uiHost).isUserInterfaceVisible() && immersiveMode) {
+            setSystemUiVisibility(0);
         }
         return token;
     }
 
     public void c() {
-        if (!c) {
+        if (!immersiveMode) {
             // Immersive mode is turned off.
             return;
         }
 
-        a(0);
+        setSystemUiVisibility(0);
     }
 }

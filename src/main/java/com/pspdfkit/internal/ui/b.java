@@ -17,7 +17,6 @@ import com.pspdfkit.document.files.EmbeddedFile;
 import com.pspdfkit.document.sharing.DocumentSharingProviderProcessor;
 import com.pspdfkit.internal.bj;
 import com.pspdfkit.internal.sf;
-import com.pspdfkit.internal.t;
 import com.pspdfkit.ui.PSPDFKitViews;
 import com.pspdfkit.ui.PdfActivity;
 import com.pspdfkit.ui.PdfActivityIntentBuilder;
@@ -27,24 +26,24 @@ import com.pspdfkit.utils.PdfLog;
 public final class b implements DocumentActionListener {
 
     @NonNull
-    private final e a_2;
+    private final e host;
 
     public b(@NonNull e host) {
-        this.a_2 = host;
+        this.host = host;
     }
 
     /**
      * Handles only new-window embedded actions with a non-empty path on a loaded document.
      * Everything else returns false and stays unhandled here.
      */
-    private boolean a(@NonNull GoToEmbeddedAction action) {
+    private boolean executeEmbeddedAction(@NonNull GoToEmbeddedAction action) {
         // We should handle this just if the action is a new window action.
         if (!action.isNewWindow()) {
             return false;
         }
 
         // Only handled when a document is loaded.
-        final PdfFragment fragment = this.a_2.fragment;
+        final PdfFragment fragment = this.host.fragment;
         if (!TextUtils.isEmpty(action.getPdfPath()) && fragment != null && fragment.getDocument() != null) {
             fragment
                     .getDocument()
@@ -64,23 +63,23 @@ public final class b implements DocumentActionListener {
     public boolean onExecuteAction(@NonNull Action action) {
         switch (action.getType()) {
             case GOTO_EMBEDDED:
-                return a((GoToEmbeddedAction) action);
+                return executeEmbeddedAction((GoToEmbeddedAction) action);
             case NAMED:
                 NamedAction namedAction = (NamedAction) action;
                 switch (namedAction.getNamedActionType()) {
                     // FIND and SEARCH both toggle the search view.
                     case FIND:
                     case SEARCH:
-                        ((bj) a_2.getViews()).toggleView(PSPDFKitViews.Type.VIEW_SEARCH, 0L);
+                        ((bj) host.getViews()).toggleView(PSPDFKitViews.Type.VIEW_SEARCH, 0L);
                         return true;
                     case OUTLINE:
-                        ((bj) a_2.getViews()).toggleView(PSPDFKitViews.Type.VIEW_OUTLINE, 0L);
+                        ((bj) host.getViews()).toggleView(PSPDFKitViews.Type.VIEW_OUTLINE, 0L);
                         return true;
                     case PRINT:
-                        a_2.showPrintDialog();
+                        host.showPrintDialog();
                         return true;
                     case SAVEAS:
-                        a_2.showSaveAsDialog();
+                        host.showSaveAsDialog();
                         return true;
                 }
                 // Named actions not listed fall through to false.
@@ -89,24 +88,24 @@ public final class b implements DocumentActionListener {
         return false;
     }
 
-    private void a(GoToEmbeddedAction action, EmbeddedFile file) {
-        a(file, action.getPageIndex());
+    private void openEmbeddedFile(GoToEmbeddedAction action, EmbeddedFile file) {
+        openEmbeddedFile(file, action.getPageIndex());
     }
 
-    private void a(@NonNull final EmbeddedFile file, @IntRange(from = 0) final int page) {
-        final AppCompatActivity activity = a_2.getHostingActivity();
+    private void openEmbeddedFile(@NonNull final EmbeddedFile file, @IntRange(from = 0) final int page) {
+        final AppCompatActivity activity = host.getHostingActivity();
         // The file is prepared on the scheduler given to subscribeOn, and the resulting Uri then
         // opens at the requested page.
         DocumentSharingProviderProcessor.prepareEmbeddedFileForSharing(activity, file)
-                .subscribeOn(((t) sf.u()).b(10))
-                .subscribe(r -> a(page, activity, r),
+                .subscribeOn(sf.u().b(10))
+                .subscribe(r -> openInNewViewer(page, activity, r),
                         error -> PdfLog.e("PSPDFKit.EmbeddedFiles", error, "Embedded file could not be opened"));
     }
 
-    private void a(final int pageIndex, final Activity activity, final Uri uri) {
+    private void openInNewViewer(final int pageIndex, final Activity activity, final Uri uri) {
         // Copies the host configuration and changes only the page, so the new viewer keeps the
         // current settings.
-        PdfActivityConfiguration configuration = new PdfActivityConfiguration.Builder(a_2.getConfiguration())
+        PdfActivityConfiguration configuration = new PdfActivityConfiguration.Builder(host.getConfiguration())
                 .page(pageIndex)
                 .build();
         PdfActivityIntentBuilder builder = PdfActivityIntentBuilder.fromUri(activity, uri).configuration(configuration);
@@ -119,7 +118,7 @@ public final class b implements DocumentActionListener {
     }
 
     public static void $r8$lambda$FS0JQX30mn2GQNDG7ZrFRlIeq38(b handler, int pageIndex, Activity activity, Uri uri) {
-        handler.a(pageIndex, activity, uri);
+        handler.openInNewViewer(pageIndex, activity, uri);
     }
 
     /**
@@ -127,6 +126,6 @@ public final class b implements DocumentActionListener {
      * emits it.
      */
     public static void $r8$lambda$gLflo1Gy447orNe_tgZWMUh_Ikw(b handler, GoToEmbeddedAction action, EmbeddedFile file) {
-        handler.a(action, file);
+        handler.openEmbeddedFile(action, file);
     }
 }

@@ -65,7 +65,7 @@ public class FreeTextAnnotationView extends ViewGroup implements AnnotationView,
     private final Rect visibleRect = new Rect();
 
     private final Matrix rotationMatrix = new Matrix();
-    private final List cornerPoints = new ArrayList<>();
+    private final List<PointF> cornerPoints = new ArrayList<>();
 
     private final Paint strokePaint = new Paint();
     private final Paint fillPaint = new Paint();
@@ -348,29 +348,29 @@ public class FreeTextAnnotationView extends ViewGroup implements AnnotationView,
             final EdgeInsets padding = InsetsHelper.rotateInsets(annotation.getTextInsets(), annotation.getInternal().getPageRotation(), -annotation.getRotation());
             final float zoom = MatrixHelper.scaleLength(1.0f, pageMatrix) * computeFitScale(annotation);
             // The stroke is centred on the path, so half its width lies outside the corner points.
-            final float borderOffset = (float) annotation.getBorderWidth() * zoom / 2.0f;
+            final float borderOffset = annotation.getBorderWidth() * zoom / 2.0f;
 
             // For rotations that are not a right angle, the border follows the rotated, scaled
             // content rectangle around the view centre. Height uses getScaleX because
             // updateTransform always sets both scales to the same value.
             if (annotation.getRotation() % 90 != 0) {
-                rotationMatrix.setRotate((float) annotation.getRotation(), (float) (getWidth() / 2), (float) (getHeight() / 2));
+                rotationMatrix.setRotate(annotation.getRotation(), getWidth() / 2, getHeight() / 2);
 
                 final int widthWithScale = (int) (contentView.getWidth() * contentView.getScaleX());
                 final int heightWithScale = (int) (contentView.getHeight() * contentView.getScaleX());
-                ((PointF) cornerPoints.get(0)).set((float) (getWidth() / 2 - widthWithScale / 2), (float) (getHeight() / 2 - heightWithScale / 2));
-                ((PointF) cornerPoints.get(1)).set((float) (getWidth() / 2 + widthWithScale / 2), (float) (getHeight() / 2 - heightWithScale / 2));
-                ((PointF) cornerPoints.get(2)).set((float) (getWidth() / 2 + widthWithScale / 2), (float) (getHeight() / 2 + heightWithScale / 2));
-                ((PointF) cornerPoints.get(3)).set((float) (getWidth() / 2 - widthWithScale / 2), (float) (getHeight() / 2 + heightWithScale / 2));
+                cornerPoints.get(0).set(getWidth() / 2 - widthWithScale / 2, getHeight() / 2 - heightWithScale / 2);
+                cornerPoints.get(1).set(getWidth() / 2 + widthWithScale / 2, getHeight() / 2 - heightWithScale / 2);
+                cornerPoints.get(2).set(getWidth() / 2 + widthWithScale / 2, getHeight() / 2 + heightWithScale / 2);
+                cornerPoints.get(3).set(getWidth() / 2 - widthWithScale / 2, getHeight() / 2 + heightWithScale / 2);
                 MatrixHelper.mapPoints(cornerPoints, rotationMatrix);
             } else {
                 // For right angles, the border is this view's rectangle inset by padding and by
                 // half the border width. This keeps the whole stroke inside the view.
-                rotationMatrix.setRotate((float) annotation.getRotation(), (float) (getWidth() / 2), (float) (getHeight() / 2));
-                ((PointF) cornerPoints.get(0)).set(borderOffset + padding.left * zoom, borderOffset + padding.top * zoom);
-                ((PointF) cornerPoints.get(1)).set(getWidth() - (borderOffset + padding.right * zoom), borderOffset + padding.top * zoom);
-                ((PointF) cornerPoints.get(2)).set(getWidth() - (borderOffset + padding.right * zoom), getHeight() - (borderOffset + padding.bottom * zoom));
-                ((PointF) cornerPoints.get(3)).set(borderOffset + padding.left * zoom, getHeight() - (borderOffset + padding.bottom * zoom));
+                rotationMatrix.setRotate(annotation.getRotation(), getWidth() / 2, getHeight() / 2);
+                cornerPoints.get(0).set(borderOffset + padding.left * zoom, borderOffset + padding.top * zoom);
+                cornerPoints.get(1).set(getWidth() - (borderOffset + padding.right * zoom), borderOffset + padding.top * zoom);
+                cornerPoints.get(2).set(getWidth() - (borderOffset + padding.right * zoom), getHeight() - (borderOffset + padding.bottom * zoom));
+                cornerPoints.get(3).set(borderOffset + padding.left * zoom, getHeight() - (borderOffset + padding.bottom * zoom));
             }
 
             // The border and background fill are drawn before the children, so text always paints
