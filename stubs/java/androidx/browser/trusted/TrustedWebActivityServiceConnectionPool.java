@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.browser's connection pool: only the lambda the first commit calls by its
+ * Stand-in for androidx.browser's connection pool: only the lambda the PDF viewer code calls by its
  * R8 name, which no published jar has. It records the origin a connection was asked for.
  */
 package androidx.browser.trusted;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for constraintlayout-core's Transition: only its easing lambdas, which the first
- * commit calls by their R8 names and no published jar has.
+ * Stand-in for constraintlayout-core's Transition: only its easing lambdas, which the PDF
+ * viewer code calls by their R8 names and no published jar has.
  */
 package androidx.constraintlayout.core.state;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for constraintlayout's ViewTransition: only the lambda the first commit calls by its
+ * Stand-in for constraintlayout's ViewTransition: only the lambda the PDF viewer code calls by its
  * R8 name, which no published jar has. It applies the transition's end state: the views show.
  */
 package androidx.constraintlayout.motion.widget;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the PDF SDK: the viewer's user interface around a PdfFragment. It creates and
- * registers the first commit's callbacks (navigation buttons, history listener, document listeners,
+ * registers the viewer's callbacks (navigation buttons, history listener, document listeners,
  * animation end, tap toggle) and keeps the state they change: bars shown or hidden, navigation
  * buttons, document tabs, and a list of the updates it ran.
  */
