@@ -1,6 +1,6 @@
 // JNI side of ch.melvelia.document_scanner.scanner.MelveliaDocumentScanner over OpenCV.
 // Corners travel as x,y pairs in the order top-left, top-right, bottom-right, bottom-left; results
-// are the ordinals of SMScanResult$ImageTestResult.
+// are the ordinals of SMScanResult.ImageTestResult.
 #include <jni.h>
 
 #include <algorithm>

@@ -29,7 +29,6 @@ import ch.melvelia.document_scanner.camera.ScanBorderView;
 import ch.melvelia.document_scanner.factory.ISMOnScanResultListener;
 import ch.melvelia.document_scanner.factory.ISMScanProcessListener;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
-import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory$ScanQuality;
 import ch.melvelia.document_scanner.factory.SML10n;
 import ch.melvelia.document_scanner.factory.TranslationKeys;
 import ch.melvelia.document_scanner.model.SMDocumentModel;
@@ -41,7 +40,6 @@ import ch.melvelia.document_scanner.ui.QRCaptureActivity;
 import ch.melvelia.document_scanner.ui.SMDocumentScannerActivity;
 import ch.melvelia.document_scanner.ui.SMQRCodeScannerActivity;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler;
-import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler$FragmentType;
 import ch.melvelia.document_scanner.ui.header.HeaderModel;
 
 import java.io.File;
@@ -129,7 +127,7 @@ public class CaptureTest {
         assertEquals(PAGE[3][0], result.getBottomLeft().x, 0.03);
         Mat cropped = Imgcodecs.imread(pages().get(0).getCroppedImage().getAbsolutePath());
         assertEquals(0.65 * 900 / (0.65 * 1200), (double) cropped.cols() / cropped.rows(), 0.1);
-        waitFor("the overview", () -> FragmentStateHandler.getInstance().getCurrentFragment() == FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
+        waitFor("the overview", () -> FragmentStateHandler.getInstance().getCurrentFragment() == FragmentStateHandler.FragmentType.SCAN_OVERVIEW);
         waitFor("page finished", () -> events.contains("pageFinished"));
         assertEquals(List.of("newDocument", "pageCreated", "startProcessing", "pageFinished"), events.subList(0, 4));
     }
@@ -165,7 +163,7 @@ public class CaptureTest {
         waitFor("a page", () -> pages().size() >= 1);
         TextView toast = activity.findViewById(R.id.toastView);
         assertEquals(SML10n.getSharedInstance().getWord(TranslationKeys.SMLabelScanDocumentFound), toast.getText().toString());
-        assertEquals(FragmentStateHandler$FragmentType.SCAN, FragmentStateHandler.getInstance().getCurrentFragment());
+        assertEquals(FragmentStateHandler.FragmentType.SCAN, FragmentStateHandler.getInstance().getCurrentFragment());
     }
 
     @Test
@@ -227,11 +225,11 @@ public class CaptureTest {
             exif.saveAttributes();
             if (i > 0) {
                 activity.findViewById(R.id.imageViewBackButton).performClick();
-                waitFor("the camera", () -> FragmentStateHandler.getInstance().getCurrentFragment() == FragmentStateHandler$FragmentType.SCAN);
+                waitFor("the camera", () -> FragmentStateHandler.getInstance().getCurrentFragment() == FragmentStateHandler.FragmentType.SCAN);
             }
             pickFromGallery(activity, devices.GalleryProvider.add(stored));
             waitForProcessedPages(i + 1);
-            assertEquals(FragmentStateHandler$FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
+            assertEquals(FragmentStateHandler.FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
         }
         for (int i = 0; i < orientations.length; i++) {
             SMPageModel page = pages().get(i);
@@ -260,7 +258,7 @@ public class CaptureTest {
 
     @Test
     public void qualityChoosesPictureSizeAndPageScale() {
-        factory.setQuality(SMDocumentScannerFactory$ScanQuality.LOW);
+        factory.setQuality(SMDocumentScannerFactory.ScanQuality.LOW);
         startScanner();
         assertEquals(640, CameraManager.getInstance().getPictureSize().width, 0);
         waitForProcessedPages(1);

@@ -11,7 +11,6 @@ import android.graphics.PointF;
 import ch.melvelia.document_scanner.scanBorderEdit.SMBorderEditRectangle;
 import ch.melvelia.document_scanner.scanner.MelveliaDocumentScanner;
 import ch.melvelia.document_scanner.scanner.SMScanResult;
-import ch.melvelia.document_scanner.scanner.SMScanResult$ImageTestResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +46,7 @@ public class NativeScannerTest {
     @Test
     public void findsAndCropsATiltedPage() {
         SMScanResult result = scanner.processImage(photo);
-        assertEquals(SMScanResult$ImageTestResult.SUCCESS, result.resultType);
+        assertEquals(SMScanResult.ImageTestResult.SUCCESS, result.resultType);
         double[][] found = {{result.getTopLeft().x, result.getTopLeft().y}, {result.getTopRight().x, result.getTopRight().y},
                 {result.getBottomRight().x, result.getBottomRight().y}, {result.getBottomLeft().x, result.getBottomLeft().y}};
         for (int i = 0; i < 4; i++) {
@@ -67,7 +66,7 @@ public class NativeScannerTest {
         Mat small = new Mat(1200, 900, CvType.CV_8UC3, new Scalar(30, 30, 30));
         small.submat(400, 600, 300, 450).setTo(new Scalar(240, 240, 240));
         SMScanResult result = scanner.processImage(small);
-        assertEquals(SMScanResult$ImageTestResult.AREA_TO_SMALL, result.resultType);
+        assertEquals(SMScanResult.ImageTestResult.AREA_TO_SMALL, result.resultType);
         assertTrue(result.isEmpty());
     }
 
@@ -119,10 +118,10 @@ public class NativeScannerTest {
     @Test
     public void borderEditorCornersBecomeCropPixels() {
         List<PointF> fromEditor = Arrays.asList(new PointF(0.1f, 0.2f), new PointF(0.1f, 0.9f), new PointF(0.8f, 0.2f), new PointF(0.8f, 0.9f));
-        SMScanResult result = new SMScanResult(SMScanResult$ImageTestResult.MANUAL_DEFINED, fromEditor);
+        SMScanResult result = new SMScanResult(SMScanResult.ImageTestResult.MANUAL_DEFINED, fromEditor);
         assertFalse(result.isEmpty());
         assertFalse(result.isSuccess());
         assertArrayEquals(new int[] {10, 20, 79, 20, 79, 89, 10, 89}, result.toIntArray(new Mat(100, 100, CvType.CV_8UC1)));
-        assertEquals(SMScanResult$ImageTestResult.FAILED, new SMScanResult(17, new double[8]).resultType);
+        assertEquals(SMScanResult.ImageTestResult.FAILED, new SMScanResult(17, new double[8]).resultType);
     }
 }

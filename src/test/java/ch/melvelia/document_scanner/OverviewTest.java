@@ -32,14 +32,12 @@ import ch.melvelia.document_scanner.factory.ISMScanProcessListener;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
 import ch.melvelia.document_scanner.model.SMDocumentModel;
 import ch.melvelia.document_scanner.model.SMPageModel;
-import ch.melvelia.document_scanner.model.SMPageModel$ColorAdjust;
 import ch.melvelia.document_scanner.model.ScanManager;
 import ch.melvelia.document_scanner.scanBorderEdit.SMBorderEditRectangle;
 import ch.melvelia.document_scanner.ui.SMDocumentScannerActivity;
 import ch.melvelia.document_scanner.ui.adapters.DocumentRecyclerAdapter;
 import ch.melvelia.document_scanner.ui.fragments.EditDocumentNameFragment;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler;
-import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler$FragmentType;
 import ch.melvelia.document_scanner.ui.fragments.ScanOverviewFragment;
 
 import java.io.File;
@@ -162,7 +160,7 @@ public class OverviewTest {
     public void resumedDocumentOpensInTheOverviewWithItsPages() throws Exception {
         SMDocumentModel document = processedDocument(3);
         openOverview(document);
-        assertEquals(FragmentStateHandler$FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
+        assertEquals(FragmentStateHandler.FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
         RecyclerView pages = activity.findViewById(R.id.recycler_view_document);
         assertEquals(3, pages.getAdapter().getItemCount());
         assertEquals("Page 3 / 3", pageCounter());
@@ -194,7 +192,7 @@ public class OverviewTest {
             waitFor(count + " pages", () -> document().getPages().size() == count);
         }
         click(R.id.imageViewSaveButton);
-        assertEquals(FragmentStateHandler$FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
+        assertEquals(FragmentStateHandler.FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
         waitForProcessed(document());
         // The camera screen's last message fades out within 3 s. While a view animates, each frame moves
         // the host's clock on, and a finger at rest on the list would become a long press.
@@ -280,7 +278,7 @@ public class OverviewTest {
         shadowOf(dialog).clickOnItem(2);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(SMPageModel$ColorAdjust.GREY, page.getColorAdjust());
+        assertEquals(SMPageModel.ColorAdjust.GREY, page.getColorAdjust());
         waitForProcessed(document());
         assertEquals(1, Imgcodecs.imread(page.getCroppedImage().getAbsolutePath(), Imgcodecs.IMREAD_UNCHANGED).channels());
     }
@@ -300,7 +298,7 @@ public class OverviewTest {
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, document().getPages().size());
-        waitFor("the camera", () -> FragmentStateHandler.getInstance().getCurrentFragment() == FragmentStateHandler$FragmentType.SCAN);
+        waitFor("the camera", () -> FragmentStateHandler.getInstance().getCurrentFragment() == FragmentStateHandler.FragmentType.SCAN);
     }
 
     private void drag(View view, float fromX, float fromY, float toX, float toY) {
@@ -319,7 +317,7 @@ public class OverviewTest {
         SMPageModel page = document().getCurrentPage();
         int croppedWidth = Imgcodecs.imread(page.getCroppedImage().getAbsolutePath()).cols();
         click(R.id.button_edit_border);
-        assertEquals(FragmentStateHandler$FragmentType.BORDER_EDIT, FragmentStateHandler.getInstance().getCurrentFragment());
+        assertEquals(FragmentStateHandler.FragmentType.BORDER_EDIT, FragmentStateHandler.getInstance().getCurrentFragment());
         View surface = activity.findViewById(R.id.surfaceView);
         waitFor("the laid out border editor", () -> surface.getWidth() > 0);
         float w = surface.getWidth(), h = surface.getHeight();
@@ -332,7 +330,7 @@ public class OverviewTest {
         click(R.id.imageViewSaveButton);
         assertEquals(0, page.getScanResult().getTopLeft().x, 0.02);
         assertEquals(0, page.getScanResult().getTopLeft().y, 0.02);
-        assertEquals(FragmentStateHandler$FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
+        assertEquals(FragmentStateHandler.FragmentType.SCAN_OVERVIEW, FragmentStateHandler.getInstance().getCurrentFragment());
         waitForProcessed(document());
         assertNotEquals(croppedWidth, Imgcodecs.imread(page.getCroppedImage().getAbsolutePath()).cols());
     }
@@ -410,7 +408,7 @@ public class OverviewTest {
     public void backOnTheCameraWithPagesAsksThenDiscardsTheDocument() throws Exception {
         openOverview(processedDocument(1));
         click(R.id.imageViewBackButton);
-        assertEquals(FragmentStateHandler$FragmentType.SCAN, FragmentStateHandler.getInstance().getCurrentFragment());
+        assertEquals(FragmentStateHandler.FragmentType.SCAN, FragmentStateHandler.getInstance().getCurrentFragment());
         factory.setResumeDocument(false);
         activity.onBackPressed();
         idle();

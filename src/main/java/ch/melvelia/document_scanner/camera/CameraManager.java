@@ -9,7 +9,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
-import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory$ScanQuality;
 import ch.melvelia.document_scanner.scanner.MelveliaDocumentScanner;
 
 import java.io.IOException;
@@ -271,7 +270,7 @@ public class CameraManager {
             List<Camera.Size> sizes = getPreferedSizes(mCamera.getParameters().getSupportedPictureSizes());
 
             //PictureSize as configured in the factory
-            SMDocumentScannerFactory$ScanQuality quality = SMDocumentScannerFactory.getSharedInstance().getQuality();
+            SMDocumentScannerFactory.ScanQuality quality = SMDocumentScannerFactory.getSharedInstance().getQuality();
             //multiply by the enum index and the width,
             // provided there are three Enum values in ScanQuality
             int indexSize = Math.round(sizes.size() * quality.ordinal() / 3F);

@@ -41,7 +41,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void dataChanged(Object change) {
-        if (change == PictureManager$CameraEvents.PICTURE_TAKEN) {
+        if (change == PictureManager.CameraEvents.PICTURE_TAKEN) {
             restartPreview();
         }
     }

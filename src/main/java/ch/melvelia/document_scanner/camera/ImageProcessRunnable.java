@@ -10,9 +10,7 @@ import ch.melvelia.document_scanner.model.SMPageModel;
 import ch.melvelia.document_scanner.notification.SMNotificationCenter;
 import ch.melvelia.document_scanner.scanner.SMScanResult;
 import ch.melvelia.document_scanner.scanner.MelveliaDocumentScanner;
-import ch.melvelia.document_scanner.model.ModelBase$ProcessState;
-import ch.melvelia.document_scanner.model.PageChange$Change;
-import ch.melvelia.document_scanner.model.SMPageModel$ColorAdjust;
+import ch.melvelia.document_scanner.model.ModelBase;
 
 import java.io.File;
 
@@ -48,7 +46,7 @@ public class ImageProcessRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		SMNotificationCenter.notify(new PageChange(PageChange$Change.PROCESSING_STARTED, mPage.getDocumentId()));
+		SMNotificationCenter.notify(new PageChange(PageChange.Change.PROCESSING_STARTED, mPage.getDocumentId()));
 		if (scanProcessListener != null) {
 			scanProcessListener.onStartProcessingPage(mPage);
 		}
@@ -93,13 +91,13 @@ public class ImageProcessRunnable implements Runnable {
 			Mat uncoloredMat = contentMat;
 			//FIltering the color...
 			Log.d(TAG, "run: Will ColorAdjust");
-			if (mPage.getColorAdjust() == SMPageModel$ColorAdjust.BLACK_WHITE) {
+			if (mPage.getColorAdjust() == SMPageModel.ColorAdjust.BLACK_WHITE) {
 				contentMat = MelveliaDocumentScanner.getInstance().colorToBlackWhite(contentMat);
-			} else if (mPage.getColorAdjust() == SMPageModel$ColorAdjust.GREY) {
+			} else if (mPage.getColorAdjust() == SMPageModel.ColorAdjust.GREY) {
 				contentMat = MelveliaDocumentScanner.getInstance().colorToGrayscale(contentMat);
-			} else if (mPage.getColorAdjust() == SMPageModel$ColorAdjust.MAGIC_COLOR) {
+			} else if (mPage.getColorAdjust() == SMPageModel.ColorAdjust.MAGIC_COLOR) {
 				contentMat = MelveliaDocumentScanner.getInstance().colorToMagicColor(contentMat);
-			} else if (mPage.getColorAdjust() == SMPageModel$ColorAdjust.PARCHMENT_COLOR) {
+			} else if (mPage.getColorAdjust() == SMPageModel.ColorAdjust.PARCHMENT_COLOR) {
 				contentMat = MelveliaDocumentScanner.getInstance().colorToParchmentColor(contentMat);
 			}
 			logger.addSplit("Did Color adjust");
@@ -140,8 +138,8 @@ public class ImageProcessRunnable implements Runnable {
 			logger.dumpToLog();
 		}
 		//Mark the page as processed and notify the listeners
-		mPage.setProcessingState(ModelBase$ProcessState.FINISHED);
-		SMNotificationCenter.notify(new PageChange(PageChange$Change.PROCESSING_FINISHED, mPage.getPageId()));
+		mPage.setProcessingState(ModelBase.ProcessState.FINISHED);
+		SMNotificationCenter.notify(new PageChange(PageChange.Change.PROCESSING_FINISHED, mPage.getPageId()));
 		if (mListener != null) {
 			mListener.runnableDidFinish();
 		}

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import ch.melvelia.document_scanner.factory.ISMScanProcessListener;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
-import ch.melvelia.document_scanner.model.ModelBase$ProcessState;
+import ch.melvelia.document_scanner.model.ModelBase;
 import ch.melvelia.document_scanner.model.PageChange;
 import ch.melvelia.document_scanner.model.SMDocumentModel;
 import ch.melvelia.document_scanner.model.SMPageModel;
@@ -114,7 +114,7 @@ public class ImageProcessingManager implements RunnableListener, SMNotificationL
 
     public synchronized void enqueuePageForProcessing(SMPageModel page) {
         ImageProcessRunnable toProcess = new ImageProcessRunnable(page);
-        page.setProcessingState(ModelBase$ProcessState.PROCESSING);
+        page.setProcessingState(ModelBase.ProcessState.PROCESSING);
         if (!mImageProcessQueue.contains(toProcess)) {
             toProcess.setListener(this);
             mImageProcessQueue.add(toProcess);

@@ -12,7 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
-import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory$ScanQuality;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -203,15 +202,15 @@ public class ImageUtil {
     }
 
     public static File storeMatWithQuality(Mat image, String fileName) {
-        SMDocumentScannerFactory$ScanQuality quality = SMDocumentScannerFactory.getSharedInstance().getQuality();
+        SMDocumentScannerFactory.ScanQuality quality = SMDocumentScannerFactory.getSharedInstance().getQuality();
 
-        if (quality == SMDocumentScannerFactory$ScanQuality.LOW) {
+        if (quality == SMDocumentScannerFactory.ScanQuality.LOW) {
             Log.d(TAG, "storeMatWithQuality: LOW");
             resizeWithScale(image, 0.55);
-        } else if (quality == SMDocumentScannerFactory$ScanQuality.MEDIUM) {
+        } else if (quality == SMDocumentScannerFactory.ScanQuality.MEDIUM) {
             Log.d(TAG, "storeMatWithQuality: MEDIUM");
             resizeWithScale(image, 0.7);
-        } else if (quality == SMDocumentScannerFactory$ScanQuality.HIGH) {
+        } else if (quality == SMDocumentScannerFactory.ScanQuality.HIGH) {
             Log.d(TAG, "storeMatWithQuality: HIGH");
             resizeWithScale(image, 0.85);
         } else {

@@ -90,7 +90,7 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
             Log.d(TAG, "takePicture: Take Picture");
 
             timings = new TimingLogger("Runnable", "takePicture");
-            SMNotificationCenter.getInstance().notifyDataChanged(PictureManager$CameraEvents.TAKE_PICTURE);
+            SMNotificationCenter.getInstance().notifyDataChanged(CameraEvents.TAKE_PICTURE);
             timings.addSplit("notify TAKE_PICTURE");
             ScanTakePictureRunnable toProcess = new ScanTakePictureRunnable(scanResult,scannerActivity);
             toProcess.setRunnableListener(this);
@@ -132,7 +132,7 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
             timings.addSplit("takePicture setData");
         }
 
-        SMNotificationCenter.getInstance().notifyDataChanged(PictureManager$CameraEvents.PICTURE_TAKEN);
+        SMNotificationCenter.getInstance().notifyDataChanged(CameraEvents.PICTURE_TAKEN);
         SMNotificationCenter.getInstance().notifyDataChanged(this);
         Future f = pool.submit(r);
         futures.add(f);
@@ -223,4 +223,7 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
         this.timeSinceLastDocument = timeSinceLastDocument;
     }
 
+    public enum CameraEvents {
+        TAKE_PICTURE, PICTURE_TAKEN
+    }
 }

@@ -79,7 +79,7 @@ public class ScanBorderView extends SurfaceView implements SurfaceHolder.Callbac
     public void dataChanged(Object data) {
         if(data instanceof SMScanResult) {
             newScannResult((SMScanResult) data);
-        } else if (data == PictureManager$CameraEvents.PICTURE_TAKEN) {
+        } else if (data == PictureManager.CameraEvents.PICTURE_TAKEN) {
             newScannResult(null);
         }
     }

@@ -31,7 +31,7 @@ public class SMDocumentScannerFactory {
     private boolean deleteOldDocumentAtStartup = true;
     private ISMOnScanResultListener mListener;
     private ISMScanProcessListener scanProcessListener;
-    private SMDocumentScannerFactory$ScanQuality mQuality = SMDocumentScannerFactory$ScanQuality.BEST;
+    private ScanQuality mQuality = ScanQuality.BEST;
     private boolean resumeDocument = false;
     public DialogFragment customScanDialogFragment;
 
@@ -210,7 +210,7 @@ public class SMDocumentScannerFactory {
         return new Intent(mContext, SMQRCodeScannerActivity.class);
     }
 
-    public SMDocumentScannerFactory$ScanQuality getQuality() {
+    public ScanQuality getQuality() {
         return mQuality;
     }
 
@@ -305,7 +305,7 @@ public class SMDocumentScannerFactory {
      *
      * @param quality the scan quality
      */
-    public void setQuality(SMDocumentScannerFactory$ScanQuality quality) {
+    public void setQuality(ScanQuality quality) {
         mQuality = quality;
     }
 
@@ -348,5 +348,7 @@ public class SMDocumentScannerFactory {
         ScanManager.getInstance().startNewDocument(this.deleteOldDocumentAtStartup);
     }
 
-
+    public enum ScanQuality {
+        LOW, MEDIUM, HIGH, BEST
+    }
 }

@@ -6,4 +6,12 @@ import java.io.Serializable;
  * Base of the document and page models, which are saved with Java serialisation.
  */
 public class ModelBase implements Serializable {
+
+    public enum CRUDChange {
+        CREATE
+    }
+
+    public enum ProcessState {
+        PROCESSING, FINISHED
+    }
 }

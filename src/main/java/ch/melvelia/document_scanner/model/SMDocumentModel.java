@@ -7,7 +7,6 @@ import ch.melvelia.document_scanner.factory.SML10n;
 import ch.melvelia.document_scanner.factory.TranslationKeys;
 import ch.melvelia.document_scanner.notification.SMNotificationCenter;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler;
-import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler$FragmentType;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -59,7 +58,7 @@ public class SMDocumentModel extends ModelBase implements Serializable {
         if (!lContainsPage) {
             mPages.add(aPage);
             ImageProcessingManager.getInstance().saveDocumentModel(documentId);
-            SMNotificationCenter.notify(SMDocumentModel$Change.PAGE_ADDED);
+            SMNotificationCenter.notify(Change.PAGE_ADDED);
         }
         return !lContainsPage;
     }
@@ -75,13 +74,13 @@ public class SMDocumentModel extends ModelBase implements Serializable {
         }
     }
 
-    public synchronized ModelBase$ProcessState getProcessingState() {
+    public synchronized ModelBase.ProcessState getProcessingState() {
         for (SMPageModel page : (List<SMPageModel>) mPages) {
-            if (page.getProcessingState() == ModelBase$ProcessState.PROCESSING) {
-                return ModelBase$ProcessState.PROCESSING;
+            if (page.getProcessingState() == ModelBase.ProcessState.PROCESSING) {
+                return ModelBase.ProcessState.PROCESSING;
             }
         }
-        return ModelBase$ProcessState.FINISHED;
+        return ModelBase.ProcessState.FINISHED;
     }
     public synchronized void movePage(int fromIndex, int toIndex) {
         SMPageModel movedPage = (SMPageModel) mPages.remove(fromIndex);
@@ -108,11 +107,11 @@ public class SMDocumentModel extends ModelBase implements Serializable {
             } else if (index == 0) {
                 setCurrentPageIndex(index);
             } else {
-                FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN);
+                FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN);
             }
 
             ImageProcessingManager.getInstance().saveDocumentModel(documentId);
-            SMNotificationCenter.notify(SMDocumentModel$Change.PAGE_REMOVED);
+            SMNotificationCenter.notify(Change.PAGE_REMOVED);
         }
     }
     public void removePageAtIndex(int index) {
@@ -125,7 +124,7 @@ public class SMDocumentModel extends ModelBase implements Serializable {
     public void setCurrentPage(SMPageModel aPage) {
         if (aPage != mCurrentPage) {
             mCurrentPage = aPage;
-            SMNotificationCenter.notify(SMDocumentModel$Change.CURRENT_PAGE_CHANGED);
+            SMNotificationCenter.notify(Change.CURRENT_PAGE_CHANGED);
         }
     }
 
@@ -137,7 +136,7 @@ public class SMDocumentModel extends ModelBase implements Serializable {
 
     public void setName(String documentName) {
         mName = documentName;
-        SMNotificationCenter.getInstance().notifyDataChanged(SMDocumentModel$Change.NAME_CHANGED);
+        SMNotificationCenter.getInstance().notifyDataChanged(Change.NAME_CHANGED);
     }
 
     public SMDocumentModel() {
@@ -179,4 +178,7 @@ public class SMDocumentModel extends ModelBase implements Serializable {
         removePage(mCurrentPage);
     }
 
+    public enum Change {
+        PAGE_ADDED, PAGE_REMOVED, CURRENT_PAGE_CHANGED, NAME_CHANGED
+    }
 }

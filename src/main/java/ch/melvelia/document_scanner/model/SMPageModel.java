@@ -4,7 +4,6 @@ import ch.melvelia.document_scanner.factory.ISMScanProcessListener;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
 import ch.melvelia.document_scanner.notification.SMNotificationCenter;
 import ch.melvelia.document_scanner.scanner.SMScanResult;
-import ch.melvelia.document_scanner.scanner.SMScanResult$ImageTestResult;
 
 import java.io.File;
 import java.io.Serializable;
@@ -62,15 +61,15 @@ public class SMPageModel extends ModelBase implements Serializable {
     private SMScanResult mScanResult;
 
     // state
-    private ModelBase$ProcessState mProcessingState = ModelBase$ProcessState.PROCESSING;
+    private ModelBase.ProcessState mProcessingState = ModelBase.ProcessState.PROCESSING;
     private Rotation mRotation = Rotation.ORIG;
-    private SMPageModel$ColorAdjust mColorAdjust = SMPageModel$ColorAdjust.ORIG;
+    private ColorAdjust mColorAdjust = ColorAdjust.ORIG;
 
     private boolean mColorDirty = true; // changed colorAdjust value requires a replay of image filter
     private boolean mRotationDirty = true; // changed rotation requires a replay of all processing
     private boolean mBorderDirty = true; // changed border points => new crop
 
-    public SMPageModel(String pageId, File thumbNail, File cropped, File raw, File rawThumbnail, SMScanResult result, Rotation rotation, SMPageModel$ColorAdjust colorAdjust, String documentId) {
+    public SMPageModel(String pageId, File thumbNail, File cropped, File raw, File rawThumbnail, SMScanResult result, Rotation rotation, ColorAdjust colorAdjust, String documentId) {
 
         mPageId = pageId;
         mThumbNail = thumbNail;
@@ -78,7 +77,7 @@ public class SMPageModel extends ModelBase implements Serializable {
         mRawImage = raw;
         mRawThumbNail = rawThumbnail;
         mScanResult = result;
-        mProcessingState = ModelBase$ProcessState.FINISHED;
+        mProcessingState = ModelBase.ProcessState.FINISHED;
         mRotation = rotation;
         mColorAdjust = colorAdjust;
         mDocumentId = documentId;
@@ -118,11 +117,11 @@ public class SMPageModel extends ModelBase implements Serializable {
         }
     }
 
-    public SMPageModel$ColorAdjust getColorAdjust() {
+    public ColorAdjust getColorAdjust() {
         return mColorAdjust;
     }
 
-    public void setColorAdjust(SMPageModel$ColorAdjust colorAdjust) {
+    public void setColorAdjust(ColorAdjust colorAdjust) {
         if (mColorAdjust != colorAdjust) {
             mColorAdjust = colorAdjust;
             mColorDirty = true;
@@ -136,12 +135,12 @@ public class SMPageModel extends ModelBase implements Serializable {
     public void setCroppedImage(File croppedImage) {
         mCroppedImage = croppedImage;
         mBorderDirty = false;
-        SMNotificationCenter.notify(new PageChange(PageChange$Change.CROPPED_GENERATED, mDocumentId));
+        SMNotificationCenter.notify(new PageChange(PageChange.Change.CROPPED_GENERATED, mDocumentId));
     }
 
     public void setCroppingRectangle(List rectanle) {
         if (mScanResult == null) {
-            mScanResult = new SMScanResult(SMScanResult$ImageTestResult.MANUAL_DEFINED, rectanle);
+            mScanResult = new SMScanResult(SMScanResult.ImageTestResult.MANUAL_DEFINED, rectanle);
         } else {
             mScanResult.setPoints(rectanle);
         }
@@ -156,11 +155,11 @@ public class SMPageModel extends ModelBase implements Serializable {
         return mPageId;
     }
 
-    public ModelBase$ProcessState getProcessingState() {
+    public ModelBase.ProcessState getProcessingState() {
         return mProcessingState;
     }
 
-    public void setProcessingState(ModelBase$ProcessState processState) {
+    public void setProcessingState(ModelBase.ProcessState processState) {
         mProcessingState = processState;
     }
 
@@ -170,7 +169,7 @@ public class SMPageModel extends ModelBase implements Serializable {
 
     public void setRawImage(File rawImage) {
         mRawImage = rawImage;
-        SMNotificationCenter.notify(new PageChange(PageChange$Change.RAW_FILE_SAVED, mDocumentId));
+        SMNotificationCenter.notify(new PageChange(PageChange.Change.RAW_FILE_SAVED, mDocumentId));
     }
 
     public File getRawThumbNail() {
@@ -179,7 +178,7 @@ public class SMPageModel extends ModelBase implements Serializable {
 
     public void setRawThumbNail(File rawThumbNail) {
         mRawThumbNail = rawThumbNail;
-        SMNotificationCenter.notify(new PageChange(PageChange$Change.RAW_THUMBNAIL_SAVED, mDocumentId));
+        SMNotificationCenter.notify(new PageChange(PageChange.Change.RAW_THUMBNAIL_SAVED, mDocumentId));
     }
 
     public Rotation getRotation() {
@@ -217,7 +216,7 @@ public class SMPageModel extends ModelBase implements Serializable {
     public void setThumbNail(File thumbNail) {
         mThumbNail = thumbNail;
         mColorDirty = mRotationDirty = false;
-        SMNotificationCenter.notify(new PageChange(PageChange$Change.THUMBNAIL_GENERATED, mDocumentId));
+        SMNotificationCenter.notify(new PageChange(PageChange.Change.THUMBNAIL_GENERATED, mDocumentId));
     }
 
     public boolean isDirty() {
@@ -237,9 +236,10 @@ public class SMPageModel extends ModelBase implements Serializable {
     }
 
     public boolean isFinished() {
-        return mProcessingState == ModelBase$ProcessState.FINISHED;
+        return mProcessingState == ModelBase.ProcessState.FINISHED;
     }
 
-
-
+    public enum ColorAdjust {
+        ORIG, BLACK_WHITE, GREY, MAGIC_COLOR, PARCHMENT_COLOR
+    }
 }

@@ -42,7 +42,7 @@ public class ScanManager {
             document.cleanup();
         }
         document = new SMDocumentModel();
-        SMNotificationCenter.notify(ModelBase$CRUDChange.CREATE);
+        SMNotificationCenter.notify(ModelBase.CRUDChange.CREATE);
     }
 
     public Boolean getAutoSnapEnabled() {

@@ -16,16 +16,16 @@ import org.opencv.core.Point;
  */
 public class SMScanResult implements Serializable {
 
-    public SMScanResult$ImageTestResult resultType;
+    public ImageTestResult resultType;
     private final double[] corners = new double[8];
 
     public SMScanResult(int nativeResult, double[] edgeCoordinates) {
-        SMScanResult$ImageTestResult[] results = SMScanResult$ImageTestResult.values();
-        resultType = nativeResult >= 0 && nativeResult < results.length ? results[nativeResult] : SMScanResult$ImageTestResult.FAILED;
+        ImageTestResult[] results = ImageTestResult.values();
+        resultType = nativeResult >= 0 && nativeResult < results.length ? results[nativeResult] : ImageTestResult.FAILED;
         System.arraycopy(edgeCoordinates, 0, corners, 0, 8);
     }
 
-    public SMScanResult(SMScanResult$ImageTestResult resultType, List points) {
+    public SMScanResult(ImageTestResult resultType, List points) {
         this.resultType = resultType;
         setPoints(points);
     }
@@ -43,12 +43,12 @@ public class SMScanResult implements Serializable {
     }
 
     public boolean isSuccess() {
-        return resultType == SMScanResult$ImageTestResult.SUCCESS;
+        return resultType == ImageTestResult.SUCCESS;
     }
 
     /** True when the result holds no corners to crop to. */
     public boolean isEmpty() {
-        return resultType != SMScanResult$ImageTestResult.SUCCESS && resultType != SMScanResult$ImageTestResult.MANUAL_DEFINED;
+        return resultType != ImageTestResult.SUCCESS && resultType != ImageTestResult.MANUAL_DEFINED;
     }
 
     private Point corner(int index) {
@@ -79,5 +79,12 @@ public class SMScanResult implements Serializable {
             pixels[2 * i + 1] = (int) Math.round(corners[2 * i + 1] * (image.rows() - 1));
         }
         return pixels;
+    }
+
+    /**
+     * Outcome of a document search. The native processImage returns the ordinal of its result.
+     */
+    public enum ImageTestResult {
+        SUCCESS, NOT_4_EDGES, AREA_TO_SMALL, LINES_NOT_STRAIGHT, FAILED, MANUAL_DEFINED
     }
 }

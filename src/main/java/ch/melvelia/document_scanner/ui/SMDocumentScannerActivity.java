@@ -27,7 +27,6 @@ import ch.melvelia.document_scanner.notification.SMNotificationListener;
 import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler;
 import ch.melvelia.document_scanner.ui.header.HeaderManager;
 import ch.melvelia.document_scanner.ui.header.HeaderModel;
-import ch.melvelia.document_scanner.ui.fragments.FragmentStateHandler$FragmentType;
 
 import org.opencv.android.OpenCVLoader;
 
@@ -85,15 +84,15 @@ public class SMDocumentScannerActivity extends Activity implements SMNotificatio
         if(isCameraPermissionGranted()) {
             if (savedInstanceState == null) {
                 if (SMDocumentScannerFactory.getSharedInstance().isResumeDocument()) {
-                    FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
+                    FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN_OVERVIEW);
                 } else {
                     // The flag is cleared before startNewDocument.
                     SMDocumentScannerFactory.getSharedInstance().setDeleteOldDocumentAtStartup(false);
                     SMDocumentScannerFactory.getSharedInstance().startNewDocument();
-                    FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN);
+                    FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN);
                 }
             } else {
-                FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
+                FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN_OVERVIEW);
             }
         } else {
             showRequestPermissionDialog();

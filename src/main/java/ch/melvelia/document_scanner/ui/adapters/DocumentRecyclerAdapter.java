@@ -15,8 +15,6 @@ import ch.melvelia.document_scanner.model.PageChange;
 import ch.melvelia.document_scanner.model.SMDocumentModel;
 import ch.melvelia.document_scanner.model.SMPageModel;
 import ch.melvelia.document_scanner.model.ScanManager;
-import ch.melvelia.document_scanner.model.PageChange$Change;
-import ch.melvelia.document_scanner.model.SMDocumentModel$Change;
 
 public class DocumentRecyclerAdapter extends RecyclerView.Adapter implements ItemTouchHelperAdapter {
 
@@ -56,14 +54,14 @@ public class DocumentRecyclerAdapter extends RecyclerView.Adapter implements Ite
         //When A new Page gets added, the whole preview list needs to be redrawn.
 
 
-        if(SMDocumentModel$Change.PAGE_ADDED == change || SMDocumentModel$Change.PAGE_REMOVED == change){
+        if(SMDocumentModel.Change.PAGE_ADDED == change || SMDocumentModel.Change.PAGE_REMOVED == change){
             this.notifyDataSetChanged();
         }
 
 
         if (change instanceof  PageChange){
             PageChange pageChange = (PageChange) change;
-            if (pageChange.type == PageChange$Change.PROCESSING_STARTED || pageChange.type == PageChange$Change.PROCESSING_FINISHED){
+            if (pageChange.type == PageChange.Change.PROCESSING_STARTED || pageChange.type == PageChange.Change.PROCESSING_FINISHED){
                 notifyDataSetChanged();
             }
         }

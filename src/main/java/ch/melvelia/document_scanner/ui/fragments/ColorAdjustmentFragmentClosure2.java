@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import ch.melvelia.document_scanner.camera.ImageProcessingManager;
 import ch.melvelia.document_scanner.model.SMPageModel;
 import ch.melvelia.document_scanner.model.ScanManager;
-import ch.melvelia.document_scanner.model.SMPageModel$ColorAdjust;
 
 /**
  * Applies the selected color adjustment to the current page and reprocesses the document.
@@ -19,19 +18,19 @@ class ColorAdjustmentFragmentClosure2 implements DialogInterface.OnClickListener
 
         switch (fragment.selectedItem){
             case 1:
-                ScanManager.getInstance().getDocument().getCurrentPage().setColorAdjust(SMPageModel$ColorAdjust.BLACK_WHITE);
+                ScanManager.getInstance().getDocument().getCurrentPage().setColorAdjust(SMPageModel.ColorAdjust.BLACK_WHITE);
                 break;
             case 2:
-                ScanManager.getInstance().getDocument().getCurrentPage().setColorAdjust(SMPageModel$ColorAdjust.GREY);
+                ScanManager.getInstance().getDocument().getCurrentPage().setColorAdjust(SMPageModel.ColorAdjust.GREY);
                 break;
             case 3:
-                ScanManager.getInstance().getDocument().getCurrentPage().setColorAdjust(SMPageModel$ColorAdjust.MAGIC_COLOR);
+                ScanManager.getInstance().getDocument().getCurrentPage().setColorAdjust(SMPageModel.ColorAdjust.MAGIC_COLOR);
                 break;
             case 4:
-                ScanManager.getInstance().getDocument().getCurrentPage().setColorAdjust(SMPageModel$ColorAdjust.PARCHMENT_COLOR);
+                ScanManager.getInstance().getDocument().getCurrentPage().setColorAdjust(SMPageModel.ColorAdjust.PARCHMENT_COLOR);
                 break;
             default:
-                ScanManager.getInstance().getDocument().getCurrentPage().setColorAdjust(SMPageModel$ColorAdjust.ORIG);
+                ScanManager.getInstance().getDocument().getCurrentPage().setColorAdjust(SMPageModel.ColorAdjust.ORIG);
                 break;
 
         }

@@ -20,7 +20,7 @@ public class FragmentStateHandler {
     //fields + getters
     private static FragmentStateHandler instance;
     private FragmentManager manager;
-    private FragmentStateHandler$FragmentType mCurrentFragmentType = FragmentStateHandler$FragmentType.SCAN;
+    private FragmentType mCurrentFragmentType = FragmentType.SCAN;
 
     private FragmentStateHandler() {
     }
@@ -40,28 +40,28 @@ public class FragmentStateHandler {
      * @return boolean true when the back press was handled
      */
     public boolean onBackPressed() {
-        if (getCurrentFragment() == FragmentStateHandler$FragmentType.SCAN) {
+        if (getCurrentFragment() == FragmentType.SCAN) {
             if (SMDocumentScannerFactory.getSharedInstance().isResumeDocument()) {
-                replaceFrag(FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
+                replaceFrag(FragmentType.SCAN_OVERVIEW);
             } else if(ScanManager.getInstance().getDocument() != null && ScanManager.getInstance().getDocument().getPages().size() > 0) {
-                showDialog(FragmentStateHandler$DialogType.DELETE_ALL_WARNING);
+                showDialog(DialogType.DELETE_ALL_WARNING);
             }else {
                 return false; //nothing to do (normal back press)
             }
         }
-        else if (getCurrentFragment() == FragmentStateHandler$FragmentType.SCAN_OVERVIEW){
+        else if (getCurrentFragment() == FragmentType.SCAN_OVERVIEW){
             if (SMDocumentScannerFactory.getSharedInstance().isResumeDocument()) {
                 SMDocumentScannerFactory.getSharedInstance().setResumeDocument(false);
                 return false;
             } else {
-                replaceFrag(FragmentStateHandler$FragmentType.SCAN);
+                replaceFrag(FragmentType.SCAN);
             }
         }
-        else if (getCurrentFragment() == FragmentStateHandler$FragmentType.BORDER_EDIT){
-            replaceFrag(FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
+        else if (getCurrentFragment() == FragmentType.BORDER_EDIT){
+            replaceFrag(FragmentType.SCAN_OVERVIEW);
         }
-        else if (getCurrentFragment() == FragmentStateHandler$FragmentType.PAGE_ZOOM){
-            replaceFrag(FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
+        else if (getCurrentFragment() == FragmentType.PAGE_ZOOM){
+            replaceFrag(FragmentType.SCAN_OVERVIEW);
         }
         else {
             return false;
@@ -72,10 +72,10 @@ public class FragmentStateHandler {
     /**
      * Functionality to change fragments
      *
-     * @param frag with frag of type {@link FragmentStateHandler$FragmentType} the fragment of the document-scanner to load
+     * @param frag with frag of type {@link FragmentType} the fragment of the document-scanner to load
      */
 
-    public void replaceFrag(FragmentStateHandler$FragmentType frag) {
+    public void replaceFrag(FragmentType frag) {
         SMNotifiableFragment fragment = null;
         switch (frag) {
             case SCAN: {
@@ -98,7 +98,7 @@ public class FragmentStateHandler {
             ft.commit();
 
             this.mCurrentFragmentType = frag;
-            SMNotificationCenter.notify(FragmentStateHandler$Change.FRAGMENT_CHANGED);
+            SMNotificationCenter.notify(Change.FRAGMENT_CHANGED);
         }
     }
 
@@ -108,7 +108,7 @@ public class FragmentStateHandler {
      * @param dialogType dialogType with value DELETE_ALL_WARNING or DELETE_CURRENT_WARNING shows a warning dialog
      *                   before deleting, with value EDIT_DOCUMENT_NAME shows the edit document name dialog fragment
      */
-    public void showDialog(FragmentStateHandler$DialogType dialogType) {
+    public void showDialog(DialogType dialogType) {
         DialogFragment dialog = null;
 
         switch (dialogType) {
@@ -134,7 +134,7 @@ public class FragmentStateHandler {
      * Back to the scan screen for the next start; the finished activity's manager is dropped.
      */
     public void resetFragmentStack() {
-        mCurrentFragmentType = FragmentStateHandler$FragmentType.SCAN;
+        mCurrentFragmentType = FragmentType.SCAN;
         manager = null;
     }
 
@@ -142,8 +142,19 @@ public class FragmentStateHandler {
         this.manager = manager;
     }
 
-    public FragmentStateHandler$FragmentType getCurrentFragment() {
+    public FragmentType getCurrentFragment() {
         return mCurrentFragmentType;
     }
 
+    public enum Change {
+        FRAGMENT_CHANGED
+    }
+
+    public enum DialogType {
+        DELETE_ALL_WARNING, DELETE_CURRENT_WARNING, EDIT_DOCUMENT_NAME, CUSTOM_DIALOG_FRAGMENT, COLOR_ADJUSTER
+    }
+
+    public enum FragmentType {
+        SCAN, SCAN_OVERVIEW, BORDER_EDIT, PAGE_ZOOM
+    }
 }

@@ -30,7 +30,6 @@ import ch.melvelia.document_scanner.camera.CameraManager;
 import ch.melvelia.document_scanner.camera.CameraPreview;
 import ch.melvelia.document_scanner.camera.ImageProcessingManager;
 import ch.melvelia.document_scanner.camera.PictureManager;
-import ch.melvelia.document_scanner.camera.PictureManager$CameraEvents;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
 import ch.melvelia.document_scanner.factory.SML10n;
 import ch.melvelia.document_scanner.model.SMPageModel;
@@ -332,7 +331,7 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
     @Override
     public void fragmentDataChanged(Object data) {
 
-        if (data == PictureManager$CameraEvents.PICTURE_TAKEN) {
+        if (data == PictureManager.CameraEvents.PICTURE_TAKEN) {
 
             // picture was processed -> live update
 
@@ -346,7 +345,7 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
 
 
             if (!scanManager.getMultiScanEnabled()) {
-                FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
+                FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN_OVERVIEW);
             }
 
 
@@ -357,7 +356,7 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
         if (data != null && data instanceof SMScanResult) {
             messageCenter.handleScanResultWithPrio((SMScanResult) data);
         }
-        if (data == PictureManager$CameraEvents.TAKE_PICTURE) {
+        if (data == PictureManager.CameraEvents.TAKE_PICTURE) {
             // shutter animation is performed -> disable message center
             messageCenter.setShouldUpdateMessages(false);
             progressBarCamera.setVisibility(View.VISIBLE);
@@ -397,15 +396,15 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
         stateManager = UIStateManager.getInstance();
         ScanSettings scanSettings = SMDocumentScannerFactory.getSharedInstance().getScanSettings();
         try {
-            boolean flashOn = stateManager.getUIState(ScanFragment$UIStates.FLASH_STATE, scanSettings.flashOnByDefault);
+            boolean flashOn = stateManager.getUIState(UIStates.FLASH_STATE, scanSettings.flashOnByDefault);
 
             mCamManager.setFlashLightOn(flashOn);
 
-            boolean multiPage = stateManager.getUIState(ScanFragment$UIStates.PAGE_STATE,scanSettings.MultiPageEnabledByDefault);
+            boolean multiPage = stateManager.getUIState(UIStates.PAGE_STATE,scanSettings.MultiPageEnabledByDefault);
 
             scanManager.setMultiScanEnabled(multiPage);
 
-            boolean autoSnap = stateManager.getUIState(ScanFragment$UIStates.SNAP_STATE, scanSettings.autoSnapEnabledByDefault);
+            boolean autoSnap = stateManager.getUIState(UIStates.SNAP_STATE, scanSettings.autoSnapEnabledByDefault);
 
             scanManager.setAutoSnapEnabled(autoSnap);
 
@@ -458,7 +457,7 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
                 // trigger processing of the document
                 ImageProcessingManager.getInstance().processDocument(ScanManager.getInstance().getDocument());
                 // open scan overview
-                FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
+                FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN_OVERVIEW);
 
 
             } catch (Exception e) {
@@ -474,7 +473,7 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
             progressBarCamera.setVisibility(View.VISIBLE);
             PictureManager.getInstance().takePictureManual(getActivity());
         } else if (v.getId() == R.id.imageViewSaveButton) {
-            FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN_OVERVIEW);
+            FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN_OVERVIEW);
         } else if (v.getId() == R.id.imageViewBackButton) {
             getActivity().onBackPressed();
         }
@@ -531,9 +530,9 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
 
     }
     public void saveUIStates() {
-        stateManager.setUIState(ScanFragment$UIStates.SNAP_STATE, this.scanManager.getAutoSnapEnabled());
-        stateManager.setUIState(ScanFragment$UIStates.FLASH_STATE, this.mCamManager.isFlashLightOn());
-        stateManager.setUIState(ScanFragment$UIStates.PAGE_STATE, this.scanManager.getMultiScanEnabled());
+        stateManager.setUIState(UIStates.SNAP_STATE, this.scanManager.getAutoSnapEnabled());
+        stateManager.setUIState(UIStates.FLASH_STATE, this.mCamManager.isFlashLightOn());
+        stateManager.setUIState(UIStates.PAGE_STATE, this.scanManager.getMultiScanEnabled());
 
     }
 
@@ -655,9 +654,10 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
      * display the custom dialog fragment to enter the detailed name
      */
     public void openEnterDetailedNamePopUp() {
-        FragmentStateHandler.getInstance().showDialog(FragmentStateHandler$DialogType.CUSTOM_DIALOG_FRAGMENT);
+        FragmentStateHandler.getInstance().showDialog(FragmentStateHandler.DialogType.CUSTOM_DIALOG_FRAGMENT);
     }
 
-
-
+    public enum UIStates {
+        FLASH_STATE, PAGE_STATE, SNAP_STATE
+    }
 }

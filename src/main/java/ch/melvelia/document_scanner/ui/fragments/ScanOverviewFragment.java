@@ -26,7 +26,7 @@ import ch.melvelia.document_scanner.dragComponents.SimpleItemTouchHelperCallback
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
 import ch.melvelia.document_scanner.factory.SML10n;
 import ch.melvelia.document_scanner.factory.TranslationKeys;
-import ch.melvelia.document_scanner.model.SMDocumentModel$Change;
+import ch.melvelia.document_scanner.model.SMDocumentModel;
 import ch.melvelia.document_scanner.model.ScanManager;
 import ch.melvelia.document_scanner.model.UISettings;
 import ch.melvelia.document_scanner.notification.SMNotifiableFragment;
@@ -42,7 +42,7 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
     static String TAG = ScanOverviewFragment.class.getSimpleName();
     private static boolean earlyExitEnabled;
     protected ItemTouchHelper mItemTouchHelper;
-    protected ScanOverviewFragment$OnClickListener mClickListener;
+    protected OnClickListener mClickListener;
     private DocumentRecyclerAdapter mAdapter;
     private PaginationScrollListener mScrollListener;
     private RecyclerView mRecyclerView;
@@ -55,7 +55,7 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
 
     private void pageCountChanged(){
         if(ScanManager.getInstance().getDocument().getPages().size() <= 0){
-            FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.SCAN);
+            FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN);
         }else {
             int currentPageIndex = ScanManager.getInstance().getDocument().getCurrentPageIndex();
             if (mLayoutManager.findFirstCompletelyVisibleItemPosition() != currentPageIndex && mLayoutManager.findFirstCompletelyVisibleItemPosition() != -1) {
@@ -177,7 +177,7 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
 
     public void editBorders() {
         if (ScanManager.getInstance().getDocument().getCurrentPage().getRawThumbNail() != null) {
-            FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler$FragmentType.BORDER_EDIT);
+            FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.BORDER_EDIT);
         }
     }
 
@@ -186,10 +186,10 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
      */
     @Override
     public void fragmentDataChanged(Object data) {
-        if (data == SMDocumentModel$Change.PAGE_ADDED || data == SMDocumentModel$Change.PAGE_REMOVED || data == SMDocumentModel$Change.CURRENT_PAGE_CHANGED){
+        if (data == SMDocumentModel.Change.PAGE_ADDED || data == SMDocumentModel.Change.PAGE_REMOVED || data == SMDocumentModel.Change.CURRENT_PAGE_CHANGED){
             pageCountChanged();
         }
-        if(data == SMDocumentModel$Change.NAME_CHANGED) {
+        if(data == SMDocumentModel.Change.NAME_CHANGED) {
             headerModel.setTitle(ScanManager.getInstance().getDocument().getName());
             SMNotificationCenter.getInstance().notifyDataChanged(headerModel);
         }
@@ -215,7 +215,7 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
         setUpRecyclerView(view);
         setUpBottomBarButtons(view);
 
-        mClickListener = new ScanOverviewFragment$OnClickListener(this);
+        mClickListener = new OnClickListener(this);
         ((TextView)getActivity().findViewById(R.id.textViewHeader)).setOnClickListener(mClickListener);
         return view;
     }
@@ -282,11 +282,38 @@ public class ScanOverviewFragment extends SMNotifiableFragment implements OnStar
     }
 
     public void deletePage(){
-        FragmentStateHandler.getInstance().showDialog(FragmentStateHandler$DialogType.DELETE_CURRENT_WARNING);
+        FragmentStateHandler.getInstance().showDialog(FragmentStateHandler.DialogType.DELETE_CURRENT_WARNING);
     }
 
     public void editColors() {
-        FragmentStateHandler.getInstance().showDialog(FragmentStateHandler$DialogType.COLOR_ADJUSTER);
+        FragmentStateHandler.getInstance().showDialog(FragmentStateHandler.DialogType.COLOR_ADJUSTER);
     }
 
+    public static class OnClickListener implements View.OnClickListener {
+
+        final ScanOverviewFragment fragment;
+
+        public OnClickListener(ScanOverviewFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+             int id = v.getId();
+             if(id == R.id.imageViewSaveButton ){
+                    if(v.isEnabled()){
+
+                        SMDocumentScannerFactory.getSharedInstance().sendCurrentResult();
+                        SMDocumentScannerFactory.getSharedInstance().setResumeDocument(false);
+                        fragment.getActivity().finish();
+                    }
+             }else if( id == R.id.imageViewBackButton ){
+                    FragmentStateHandler.getInstance().replaceFrag(FragmentStateHandler.FragmentType.SCAN);
+
+             } else if (id == R.id.textViewHeader) {
+                 Log.d(ScanOverviewFragment.TAG, "onClick: textview");
+                 FragmentStateHandler.getInstance().showDialog(FragmentStateHandler.DialogType.EDIT_DOCUMENT_NAME);
+             }
+        }
+    }
 }

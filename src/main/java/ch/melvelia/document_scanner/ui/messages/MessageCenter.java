@@ -7,7 +7,6 @@ import ch.melvelia.document_scanner.factory.SML10n;
 import ch.melvelia.document_scanner.factory.TranslationKeys;
 import ch.melvelia.document_scanner.model.ScanManager;
 import ch.melvelia.document_scanner.scanner.SMScanResult;
-import ch.melvelia.document_scanner.scanner.SMScanResult$ImageTestResult;
 
 import java.util.HashMap;
 
@@ -30,12 +29,12 @@ public class MessageCenter {
     private static MessageCenter instance;
 
     private MessageCenter(){
-        prioMap = new HashMap<SMScanResult$ImageTestResult, Integer>();
-        addEntry(prioMap, SMScanResult$ImageTestResult.NOT_4_EDGES, 3);          //schlechtestes Resultat Prio
-        addEntry(prioMap, SMScanResult$ImageTestResult.AREA_TO_SMALL, 2);
-        addEntry(prioMap, SMScanResult$ImageTestResult.FAILED, 3);          //schlechtestes Resultat Prio
-        addEntry(prioMap, SMScanResult$ImageTestResult.SUCCESS, 1);              //bestes Resultat Prio
-        addEntry(prioMap, SMScanResult$ImageTestResult.LINES_NOT_STRAIGHT, 2);    //mittleres Resultat Prio
+        prioMap = new HashMap<SMScanResult.ImageTestResult, Integer>();
+        addEntry(prioMap, SMScanResult.ImageTestResult.NOT_4_EDGES, 3);          //schlechtestes Resultat Prio
+        addEntry(prioMap, SMScanResult.ImageTestResult.AREA_TO_SMALL, 2);
+        addEntry(prioMap, SMScanResult.ImageTestResult.FAILED, 3);          //schlechtestes Resultat Prio
+        addEntry(prioMap, SMScanResult.ImageTestResult.SUCCESS, 1);              //bestes Resultat Prio
+        addEntry(prioMap, SMScanResult.ImageTestResult.LINES_NOT_STRAIGHT, 2);    //mittleres Resultat Prio
 
         currentprio = 4;
     }
@@ -109,7 +108,7 @@ public class MessageCenter {
         this.messageView.startAnimation();
     }
 
-    void addEntry(HashMap map, SMScanResult$ImageTestResult key, Integer prio){
+    void addEntry(HashMap map, SMScanResult.ImageTestResult key, Integer prio){
         map.put(key, prio);
     }
 

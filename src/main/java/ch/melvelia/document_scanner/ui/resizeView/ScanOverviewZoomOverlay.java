@@ -13,8 +13,6 @@ import ch.melvelia.document_scanner.model.SMDocumentModel;
 import ch.melvelia.document_scanner.model.SMPageModel;
 import ch.melvelia.document_scanner.model.ScanManager;
 import ch.melvelia.document_scanner.notification.SMNotificationListener;
-import ch.melvelia.document_scanner.model.PageChange$Change;
-import ch.melvelia.document_scanner.model.SMDocumentModel$Change;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -72,8 +70,8 @@ public class ScanOverviewZoomOverlay extends RelativeLayout implements SMNotific
 
     @Override
     public void dataChanged(Object data) {
-        boolean condition1 = data == SMDocumentModel$Change.CURRENT_PAGE_CHANGED;
-        boolean condition2 = data instanceof PageChange && ((PageChange) data).type == PageChange$Change.PROCESSING_FINISHED;
+        boolean condition1 = data == SMDocumentModel.Change.CURRENT_PAGE_CHANGED;
+        boolean condition2 = data instanceof PageChange && ((PageChange) data).type == PageChange.Change.PROCESSING_FINISHED;
         boolean condition3 = overlayView.getVisibility() != View.VISIBLE;
         if((condition1 || condition2) && condition3){
             post(this::updatePage);

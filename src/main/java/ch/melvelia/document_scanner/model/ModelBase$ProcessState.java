@@ -1,5 +1,0 @@
-package ch.melvelia.document_scanner.model;
-
-public enum ModelBase$ProcessState {
-    PROCESSING, FINISHED
-}

@@ -1,5 +1,0 @@
-package ch.melvelia.document_scanner.model;
-
-public enum PageChange$Change {
-    PROCESSING_STARTED, PROCESSING_FINISHED, CROPPED_GENERATED, RAW_FILE_SAVED, RAW_THUMBNAIL_SAVED, THUMBNAIL_GENERATED
-}

@@ -1,5 +1,0 @@
-package ch.melvelia.document_scanner.ui.fragments;
-
-public enum FragmentStateHandler$Change {
-    FRAGMENT_CHANGED
-}
