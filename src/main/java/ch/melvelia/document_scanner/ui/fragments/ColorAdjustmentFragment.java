@@ -35,7 +35,7 @@ public class ColorAdjustmentFragment extends DialogFragment {
                         selectedItem = which;
                     }
                 })
-                .setPositiveButton(translator.getWord(TranslationKeys.SMLabelGeneralOK), new ColorAdjustmentFragmentClosure2(this))
+                .setPositiveButton(translator.getWord(TranslationKeys.SMLabelGeneralOK), new ColorAdjustmentConfirmListener(this))
                 .setNegativeButton(translator.getWord(TranslationKeys.SMLabelGeneralCancel), null)
                 .create();
     }

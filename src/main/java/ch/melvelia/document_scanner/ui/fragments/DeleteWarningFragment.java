@@ -73,7 +73,7 @@ public class DeleteWarningFragment  extends DialogFragment {
             }
         });
         // No clicked button
-        builder.setNegativeButton(SML10n.getSharedInstance().getWord(TranslationKeys.SMLabelGeneralCancel), new DeleteWarningFragmentClosure2(this));
+        builder.setNegativeButton(SML10n.getSharedInstance().getWord(TranslationKeys.SMLabelGeneralCancel), new DeleteWarningCancelListener(this));
 
         return builder.create();
 

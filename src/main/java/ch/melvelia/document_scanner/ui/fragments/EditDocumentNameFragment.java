@@ -20,12 +20,12 @@ public class EditDocumentNameFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         EditText userInput = new EditText(getActivity());
         userInput.setSingleLine(true);
-        userInput.setFilters(new InputFilter[] {new EditDocumentNameFragmentClosure(this)});
+        userInput.setFilters(new InputFilter[] {new DocumentNameInputFilter(this)});
         userInput.setText(ScanManager.getInstance().getDocument().getName());
         return new AlertDialog.Builder(getActivity())
                 .setView(userInput)
                 .setPositiveButton(SML10n.getSharedInstance().getWord(TranslationKeys.SMLabelGeneralOK),
-                        new EditDocumentNameFragmentClosure3(this, userInput))
+                        new DocumentNameConfirmListener(this, userInput))
                 .setNegativeButton(SML10n.getSharedInstance().getWord(TranslationKeys.SMLabelGeneralCancel), null)
                 .create();
     }

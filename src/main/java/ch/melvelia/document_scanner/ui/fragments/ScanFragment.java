@@ -585,7 +585,7 @@ public class ScanFragment extends SMNotifiableFragment implements View.OnClickLi
             Size size = mCamManager.getPreviewSize();
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cameraLayout.getLayoutParams();
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             int newWidth = (int) (size.width / size.height * cameraLayout.getHeight());
             lp.width = newWidth;
             cameraLayout.setLayoutParams(lp);

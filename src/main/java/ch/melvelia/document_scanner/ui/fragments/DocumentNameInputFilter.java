@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Rejects input that contains characters which are not allowed in a document name.
  */
-class EditDocumentNameFragmentClosure implements InputFilter {
+class DocumentNameInputFilter implements InputFilter {
     final EditDocumentNameFragment fragment;
 
 
@@ -24,7 +24,7 @@ class EditDocumentNameFragmentClosure implements InputFilter {
         return null;
     }
 
-    EditDocumentNameFragmentClosure( final EditDocumentNameFragment fragment ) {
+    DocumentNameInputFilter( final EditDocumentNameFragment fragment ) {
         this.fragment = fragment;
     }
 }

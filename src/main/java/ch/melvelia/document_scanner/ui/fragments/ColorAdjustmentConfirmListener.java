@@ -9,7 +9,7 @@ import ch.melvelia.document_scanner.model.ScanManager;
 /**
  * Applies the selected color adjustment to the current page and reprocesses the document.
  */
-class ColorAdjustmentFragmentClosure2 implements DialogInterface.OnClickListener {
+class ColorAdjustmentConfirmListener implements DialogInterface.OnClickListener {
     final ColorAdjustmentFragment fragment;
 
 
@@ -36,7 +36,7 @@ class ColorAdjustmentFragmentClosure2 implements DialogInterface.OnClickListener
         }
         ImageProcessingManager.getInstance().processDocument(ScanManager.getInstance().getDocument());
     }
-    ColorAdjustmentFragmentClosure2( final ColorAdjustmentFragment fragment ){
+    ColorAdjustmentConfirmListener( final ColorAdjustmentFragment fragment ){
         this.fragment = fragment;
     }
 }

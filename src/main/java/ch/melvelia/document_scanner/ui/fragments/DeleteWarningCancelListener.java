@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * The Cancel button of the delete warning: nothing is deleted.
  */
-class DeleteWarningFragmentClosure2 implements DialogInterface.OnClickListener {
+class DeleteWarningCancelListener implements DialogInterface.OnClickListener {
     final DeleteWarningFragment fragment;
 
     @Override
@@ -13,7 +13,7 @@ class DeleteWarningFragmentClosure2 implements DialogInterface.OnClickListener {
         dialog.cancel();
     }
 
-    DeleteWarningFragmentClosure2(final DeleteWarningFragment fragment) {
+    DeleteWarningCancelListener(final DeleteWarningFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -9,7 +9,7 @@ import ch.melvelia.document_scanner.model.ScanManager;
 /**
  * Sets the document name from the user input when the dialog is confirmed.
  */
-class EditDocumentNameFragmentClosure3 implements DialogInterface.OnClickListener {
+class DocumentNameConfirmListener implements DialogInterface.OnClickListener {
     final EditDocumentNameFragment fragment;
     final EditText userInput;
 
@@ -24,7 +24,7 @@ class EditDocumentNameFragmentClosure3 implements DialogInterface.OnClickListene
         }
     }
 
-    EditDocumentNameFragmentClosure3( final EditDocumentNameFragment fragment, final EditText userInput) {
+    DocumentNameConfirmListener( final EditDocumentNameFragment fragment, final EditText userInput) {
         this.fragment = fragment;
         this.userInput = userInput;
     }
