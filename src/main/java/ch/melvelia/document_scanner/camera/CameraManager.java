@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -49,29 +48,25 @@ public class CameraManager {
         return mInstance;
     }
 
-    private List getPreferedSizes(List sizes) {
-        List prefList = new ArrayList(sizes.size());
-        Map prefMap = new HashMap();
+    private List<Camera.Size> getPreferedSizes(List<Camera.Size> sizes) {
+        Map<Double, List<Camera.Size>> prefMap = new HashMap<>();
         double delta = Double.MAX_VALUE;
-        for (Iterator i = sizes.iterator(); i.hasNext(); ) {
-            Camera.Size size = (Camera.Size) i.next();
+        for (Camera.Size size : sizes) {
             double ratio_delta = Math.abs(getRatio(size) - this.mNativeCamRatio);
             if (ratio_delta < delta) {
                 delta = ratio_delta;
             }
-            List prefs = (List) prefMap.get(ratio_delta);
+            List<Camera.Size> prefs = prefMap.get(ratio_delta);
             if (prefs == null) {
-                prefs = new ArrayList();
+                prefs = new ArrayList<>();
                 prefMap.put(ratio_delta, prefs);
             }
             prefs.add(size);
         }
-        List prefs2 = (List) prefMap.get(delta);
-        Collections.sort(prefs2, new Comparator() {
+        List<Camera.Size> prefs2 = prefMap.get(delta);
+        Collections.sort(prefs2, new Comparator<Camera.Size>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                Camera.Size s1 = (Camera.Size) o1;
-                Camera.Size s2 = (Camera.Size) o2;
+            public int compare(Camera.Size s1, Camera.Size s2) {
                 if (s1.height > s2.height) {
                     return 1;
                 }
@@ -197,20 +192,20 @@ public class CameraManager {
         updatePictureFrameSize();
 
         if (optainCamera()) {
-            Camera.Parameters param2 = mCamera.getParameters();
-            param2.setPreviewSize((int) getPreviewSize().width, (int) getPreviewSize().height);
-            param2.setPreviewFormat(ImageFormat.NV21);
-            param2.setPictureSize((int) getPictureSize().width, (int) getPictureSize().height);
-            param2.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            Camera.Parameters param = mCamera.getParameters();
+            param.setPreviewSize((int) getPreviewSize().width, (int) getPreviewSize().height);
+            param.setPreviewFormat(ImageFormat.NV21);
+            param.setPictureSize((int) getPictureSize().width, (int) getPictureSize().height);
+            param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 
             try {
-                mCamera.setParameters(param2);
+                mCamera.setParameters(param);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            int mBufferSize = (((int) getPreviewSize().width) * ((int) getPreviewSize().height) * ImageFormat.getBitsPerPixel(param2.getPreviewFormat())) / 8;
+            int mBufferSize = (((int) getPreviewSize().width) * ((int) getPreviewSize().height) * ImageFormat.getBitsPerPixel(param.getPreviewFormat())) / 8;
             PictureManager.getInstance().creatBuffer(mBufferSize);
             PictureManager.getInstance().releaseBuffer();
 
@@ -240,7 +235,7 @@ public class CameraManager {
     public void updateCameraOrientation(Activity activity) {
         int degrees = 0;
         Camera.CameraInfo info = new Camera.CameraInfo();
-        android.hardware.Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         switch (rotation) {
             case Surface.ROTATION_0:

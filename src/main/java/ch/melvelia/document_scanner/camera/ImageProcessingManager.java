@@ -38,13 +38,13 @@ public class ImageProcessingManager implements RunnableListener, SMNotificationL
 
     private static ImageProcessingManager _manager;
 
-    List futures = new ArrayList<>();
+    List<Future> futures = new ArrayList<>();
 
     ExecutorService mExecutor = new ThreadPoolExecutor(1, 1,
             5000L, TimeUnit.MILLISECONDS,
             new ArrayBlockingQueue < Runnable > (1, true), new ThreadPoolExecutor.AbortPolicy());
 
-    ConcurrentLinkedQueue mImageProcessQueue = new ConcurrentLinkedQueue <> ();
+    ConcurrentLinkedQueue<ImageProcessRunnable> mImageProcessQueue = new ConcurrentLinkedQueue <> ();
 
     private Map < String, SMDocumentModel > documentsInQueue = new HashMap < > ();
     private ISMScanProcessListener scanProcessListener;
@@ -96,7 +96,7 @@ public class ImageProcessingManager implements RunnableListener, SMNotificationL
         }
 
         Log.i(TAG, "  Not on SCAN, will check queue for processable item");
-        ImageProcessRunnable mCurrentImageProcessRunnable = (ImageProcessRunnable) mImageProcessQueue.poll();
+        ImageProcessRunnable mCurrentImageProcessRunnable = mImageProcessQueue.poll();
 
         if (mCurrentImageProcessRunnable == null)
             return;
@@ -144,8 +144,8 @@ public class ImageProcessingManager implements RunnableListener, SMNotificationL
 
     public synchronized boolean isStable() {
         boolean future = true;
-        for (Object p: futures) {
-            future = future & ((Future) p).isDone();
+        for (Future p: futures) {
+            future = future & p.isDone();
         }
         if (future)
             futures.clear();

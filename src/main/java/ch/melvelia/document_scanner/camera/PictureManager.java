@@ -18,12 +18,12 @@ import java.util.concurrent.Future;
 public class PictureManager implements Camera.PictureCallback, RunnableListener {
     private static PictureManager _instance;
     private static String TAG = "Image PictureManager";
-    private ArrayList pastScanResults = new ArrayList();
+    private ArrayList<SMScanResult> pastScanResults = new ArrayList<>();
     private int pastScanResultsQueueLength = 5;
     private int similarityThreshold = 30;
     private long timeSinceLastDocument;
     private int counter;
-    List futures = new ArrayList();
+    List<Future> futures = new ArrayList<>();
     private ExecutorService pool = Executors.newFixedThreadPool(1);
     private ArrayList < Runnable > takePictureRequest = new ArrayList < > ();
 
@@ -54,8 +54,8 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
 
             for (int i = 0; i < pastScanResults.size() - 1 && similar; ++i) {
                 similar = areScanResultsSimilar(
-                        (SMScanResult) pastScanResults.get(i),
-                        (SMScanResult) pastScanResults.get(i + 1));
+                        pastScanResults.get(i),
+                        pastScanResults.get(i + 1));
             }
         } else similar = false;
         Log.d("PictureManager", "arePastScanResultsSimilar: " + similar);
@@ -111,8 +111,8 @@ public class PictureManager implements Camera.PictureCallback, RunnableListener 
 
     public synchronized boolean isStable() {
         boolean future = true;
-        for (Object p: futures) {
-            future = future & ((Future) p).isDone();
+        for (Future p: futures) {
+            future = future & p.isDone();
         }
         if (future)
             futures.clear();

@@ -50,14 +50,14 @@ public class ScanBorderView extends SurfaceView implements SurfaceHolder.Callbac
     private void init() {
 
         if (!isInEditMode()) {
-            setBackgroundColor(0x00000000);
+            setBackgroundColor(Color.TRANSPARENT);
             getHolder().addCallback(this);
             setZOrderOnTop(true);
             getHolder().setFormat(PixelFormat.TRANSPARENT);
         }
 
         myPaint = new Paint();
-        int color = 0xFF00FF00; // default green
+        int color = Color.GREEN; // default green
 
         if (SMDocumentScannerFactory.getSharedInstance().getContext() != null) {
             color = ContextCompat.getColor(SMDocumentScannerFactory.getSharedInstance().getContext(), R.color.SMEditBorderLineColor); // color from colors.xml

@@ -27,15 +27,15 @@ public class SMDocumentModel extends ModelBase implements Serializable {
 
     // data
     private String documentId;
-    private List mPages;
+    private List<SMPageModel> mPages;
     private String mName;
     private SMPageModel mCurrentPage = null;
 
-    public SMDocumentModel(String documentId, String name, List pages) {
+    public SMDocumentModel(String documentId, String name, List<SMPageModel> pages) {
         this.documentId = documentId;
         mName = name;
         mPages = pages;
-        mCurrentPage = (SMPageModel) pages.get(0);
+        mCurrentPage = pages.get(0);
         notifiyNewDocument();
     }
 
@@ -49,7 +49,7 @@ public class SMDocumentModel extends ModelBase implements Serializable {
 
     protected synchronized boolean addPage(SMPageModel aPage) {
         Boolean lContainsPage = false;
-        for (SMPageModel lPage : (List<SMPageModel>) mPages) {
+        for (SMPageModel lPage : mPages) {
             if (aPage.getPageId().equalsIgnoreCase(lPage.getPageId())) {
                 lContainsPage = true;
                 break;
@@ -69,13 +69,13 @@ public class SMDocumentModel extends ModelBase implements Serializable {
     }
 
     public void cleanup() {
-        for (SMPageModel page : (List<SMPageModel>) mPages) {
+        for (SMPageModel page : mPages) {
             page.cleanupFiles();
         }
     }
 
     public synchronized ModelBase.ProcessState getProcessingState() {
-        for (SMPageModel page : (List<SMPageModel>) mPages) {
+        for (SMPageModel page : mPages) {
             if (page.getProcessingState() == ModelBase.ProcessState.PROCESSING) {
                 return ModelBase.ProcessState.PROCESSING;
             }
@@ -83,7 +83,7 @@ public class SMDocumentModel extends ModelBase implements Serializable {
         return ModelBase.ProcessState.FINISHED;
     }
     public synchronized void movePage(int fromIndex, int toIndex) {
-        SMPageModel movedPage = (SMPageModel) mPages.remove(fromIndex);
+        SMPageModel movedPage = mPages.remove(fromIndex);
         mPages.add(toIndex, movedPage);
     }
 
@@ -117,7 +117,7 @@ public class SMDocumentModel extends ModelBase implements Serializable {
     public void removePageAtIndex(int index) {
         // the first page cannot be removed by index
         if ((index > 0) && (index < mPages.size())) {
-            removePage((SMPageModel) mPages.get(index));
+            removePage(mPages.get(index));
         }
     }
 
@@ -130,7 +130,7 @@ public class SMDocumentModel extends ModelBase implements Serializable {
 
     public void setCurrentPageIndex(int index) {
         if (index < mPages.size()) {
-            setCurrentPage((SMPageModel) mPages.get(index));
+            setCurrentPage(mPages.get(index));
         }
     }
 
@@ -141,7 +141,7 @@ public class SMDocumentModel extends ModelBase implements Serializable {
 
     public SMDocumentModel() {
         documentId = UUID.randomUUID().toString();
-        mPages = new ArrayList();
+        mPages = new ArrayList<>();
         String docPrefix = SMDocumentScannerFactory.getSharedInstance().getDocumentName();
         if (docPrefix == null || docPrefix.equals("")) {
             Date currentDate = new Date();
@@ -171,7 +171,7 @@ public class SMDocumentModel extends ModelBase implements Serializable {
     }
 
     public synchronized List<SMPageModel> getPages() {
-        return new ArrayList(mPages);
+        return new ArrayList<>(mPages);
     }
 
     public void removeCurrentPage() {

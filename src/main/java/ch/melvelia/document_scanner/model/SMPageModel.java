@@ -1,5 +1,7 @@
 package ch.melvelia.document_scanner.model;
 
+import android.graphics.PointF;
+
 import ch.melvelia.document_scanner.factory.ISMScanProcessListener;
 import ch.melvelia.document_scanner.factory.SMDocumentScannerFactory;
 import ch.melvelia.document_scanner.notification.SMNotificationCenter;
@@ -138,7 +140,7 @@ public class SMPageModel extends ModelBase implements Serializable {
         SMNotificationCenter.notify(new PageChange(PageChange.Change.CROPPED_GENERATED, mDocumentId));
     }
 
-    public void setCroppingRectangle(List rectanle) {
+    public void setCroppingRectangle(List<PointF> rectanle) {
         if (mScanResult == null) {
             mScanResult = new SMScanResult(SMScanResult.ImageTestResult.MANUAL_DEFINED, rectanle);
         } else {

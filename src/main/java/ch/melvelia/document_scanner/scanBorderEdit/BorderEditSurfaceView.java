@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import ch.melvelia.document_scanner.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.opencv.core.Point;
 
@@ -65,7 +64,7 @@ public class BorderEditSurfaceView extends SurfaceView implements SurfaceHolder.
      * models of this view
      */
     private SMBorderEditRectangle rectangleModel;
-    private ArrayList resetToPoints;
+    private ArrayList<PointF> resetToPoints;
 
     /**
      * the edit border color
@@ -176,13 +175,13 @@ public class BorderEditSurfaceView extends SurfaceView implements SurfaceHolder.
         this.getHolder().addCallback(this);
 
         // default rectangle used when resetting the border
-        resetToPoints = new ArrayList();
+        resetToPoints = new ArrayList<>();
         resetToPoints.add(new PointF(100, 100));
         resetToPoints.add(new PointF(400, 100));
         resetToPoints.add(new PointF(400, 450));
         resetToPoints.add(new PointF(100, 450));
 
-        rectangleModel = new SMBorderEditRectangle((PointF) resetToPoints.get(0), (PointF) resetToPoints.get(1), (PointF) resetToPoints.get(2), (PointF) resetToPoints.get(3));
+        rectangleModel = new SMBorderEditRectangle(resetToPoints.get(0), resetToPoints.get(1), resetToPoints.get(2), resetToPoints.get(3));
 
         // make bitmap for the edges and sides of the rectangle
         edgeImage = BitmapFactory.decodeResource(getResources(), R.drawable.handler_corner);
@@ -240,8 +239,8 @@ public class BorderEditSurfaceView extends SurfaceView implements SurfaceHolder.
      *
      * @return the corner points normalized to the view size
      */
-    public ArrayList getEdgePoints() {
-        ArrayList edgePoints = rectangleModel.getEdgePoints();
+    public ArrayList<PointF> getEdgePoints() {
+        ArrayList<PointF> edgePoints = rectangleModel.getEdgePoints();
 
         // get the four corners of the image view
         PointF topLeftPoint = popNearestPoint(edgePoints, new PointF(0, 0));
@@ -255,7 +254,7 @@ public class BorderEditSurfaceView extends SurfaceView implements SurfaceHolder.
         topRightPoint = new PointF(topRightPoint.x / getWidth(), topRightPoint.y / getHeight());
         bottomRightPoint = new PointF(bottomRightPoint.x / getWidth(), bottomRightPoint.y / getHeight());
 
-        ArrayList points = new ArrayList();
+        ArrayList<PointF> points = new ArrayList<>();
         points.add(0, topLeftPoint);
         points.add(1, bottomLeftPoint);
         points.add(2, topRightPoint);
@@ -320,11 +319,11 @@ public class BorderEditSurfaceView extends SurfaceView implements SurfaceHolder.
         return true;
     }
 
-    public PointF popNearestPoint(ArrayList points, PointF referencePoint) {
+    public PointF popNearestPoint(ArrayList<PointF> points, PointF referencePoint) {
         double minDistance = Double.MAX_VALUE;
         PointF minimumPoint = null;
         for (int i = 0; i < points.size(); i++) {
-            PointF actPoint = (PointF) points.get(i);
+            PointF actPoint = points.get(i);
             double dist = Math.sqrt((referencePoint.x - actPoint.x) * (referencePoint.x - actPoint.x) + (referencePoint.y - actPoint.y) * (referencePoint.y - actPoint.y));
             if (dist < minDistance) {
                 minDistance = dist;
@@ -339,7 +338,7 @@ public class BorderEditSurfaceView extends SurfaceView implements SurfaceHolder.
      * resets the border to his default state
      */
     public void resetBorderToDefault(int imageViewWidth, int imageViewHeight) {
-        makeNewRectangleModel((PointF) resetToPoints.get(0), (PointF) resetToPoints.get(1), (PointF) resetToPoints.get(2), (PointF) resetToPoints.get(3));
+        makeNewRectangleModel(resetToPoints.get(0), resetToPoints.get(1), resetToPoints.get(2), resetToPoints.get(3));
         setBounds(imageViewWidth, imageViewHeight);
     }
 
@@ -399,7 +398,7 @@ public class BorderEditSurfaceView extends SurfaceView implements SurfaceHolder.
         // get the path to draw
         Path path = new Path();
         path.reset();
-        for (SMBorderEditSide side : (List<SMBorderEditSide>) rectangleModel.rectangleSides) {
+        for (SMBorderEditSide side : rectangleModel.rectangleSides) {
             path.moveTo(side.getEdge1().x, side.getEdge1().y);
             path.lineTo(side.getEdge2().x, side.getEdge2().y);
         }
@@ -408,7 +407,7 @@ public class BorderEditSurfaceView extends SurfaceView implements SurfaceHolder.
         canvas.drawPath(path, paint);
 
         // draw all images at the edges
-        for (SMBorderEditSide side : (List<SMBorderEditSide>) rectangleModel.rectangleSides) {
+        for (SMBorderEditSide side : rectangleModel.rectangleSides) {
             // draw all images to every corner
             drawImageToPoint(side.getEdge1(), edgeImage, canvas);
             // draw sides

@@ -19,7 +19,7 @@ public class SMBorderEditRectangle {
 
     private SMEdgePointsHolder sharedHolder;
     private static final String TAG = "BorderEditSurfaceView";
-    public List rectangleSides = new ArrayList<SMBorderEditSide>();
+    public List<SMBorderEditSide> rectangleSides = new ArrayList<>();
     private Rect bounds;
 
     private int mActiveIndex;
@@ -56,7 +56,7 @@ public class SMBorderEditRectangle {
     private void checkForIntersection() {
         for (int i = 0; i < rectangleSides.size() ; i++){
             for (int  j = i +1; j < rectangleSides.size(); j++){
-                if (doLineSegmentsIntersect((SMBorderEditSide) rectangleSides.get(i),(SMBorderEditSide) rectangleSides.get(j))){
+                if (doLineSegmentsIntersect(rectangleSides.get(i),rectangleSides.get(j))){
                     fixIntersection();
                     return;
                 }
@@ -142,9 +142,9 @@ public class SMBorderEditRectangle {
     private SMBorderEditSide getNearestSide(PointF nearPoint) {
         SMBorderEditSide nearSide = null;
         float lengthOfShortestLine = Float.MAX_VALUE;
-        Iterator iter = rectangleSides.iterator();
+        Iterator<SMBorderEditSide> iter = rectangleSides.iterator();
         while(iter.hasNext()){
-            SMBorderEditSide currentSide = (SMBorderEditSide) iter.next();
+            SMBorderEditSide currentSide = iter.next();
             double distanceFromSide = distanceBetweenPoints(nearPoint,currentSide.getMidPoint());
             if (distanceFromSide < lengthOfShortestLine){
                 lengthOfShortestLine = (float) distanceFromSide;
@@ -163,9 +163,9 @@ public class SMBorderEditRectangle {
         if (pointOnSide.equals(givenSide.getEdge1())){
             notNeighbourPoint = givenSide.getEdge2();
         }
-        Iterator iter = rectangleSides.iterator();
+        Iterator<SMBorderEditSide> iter = rectangleSides.iterator();
         while(iter.hasNext()){
-            SMBorderEditSide currentSide = (SMBorderEditSide) iter.next();
+            SMBorderEditSide currentSide = iter.next();
             if (currentSide.containsPoint(pointOnSide) && !currentSide.containsPoint(notNeighbourPoint)){
                 return currentSide;
             }
@@ -369,7 +369,7 @@ public class SMBorderEditRectangle {
         }
     }
 
-    public ArrayList getEdgePoints(){
+    public ArrayList<PointF> getEdgePoints(){
         return sharedHolder.getAllEdgePoints();
     }
 

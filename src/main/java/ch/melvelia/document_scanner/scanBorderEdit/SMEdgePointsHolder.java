@@ -9,7 +9,7 @@ import java.util.List;
 public class SMEdgePointsHolder {
 
     private static SMEdgePointsHolder instance;
-    private List edgePoints = new ArrayList<PointF>();
+    private List<PointF> edgePoints = new ArrayList<>();
 
     private SMEdgePointsHolder() {
         edgePoints.add(new PointF());
@@ -25,12 +25,12 @@ public class SMEdgePointsHolder {
         return instance;
     }
 
-    public synchronized ArrayList getAllEdgePoints() {
-        ArrayList editPoints = new ArrayList();
-        Iterator iterator = this.edgePoints.iterator();
+    public synchronized ArrayList<PointF> getAllEdgePoints() {
+        ArrayList<PointF> editPoints = new ArrayList<>();
+        Iterator<PointF> iterator = this.edgePoints.iterator();
 
         while(iterator.hasNext()) {
-            PointF currentPoint = (PointF)iterator.next();
+            PointF currentPoint = iterator.next();
             editPoints.add(new PointF(currentPoint.x, currentPoint.y));
         }
 
@@ -40,9 +40,9 @@ public class SMEdgePointsHolder {
     public int getIndexOfNearestPoint(PointF pointOnBorder) {
         PointF returnPoint = new PointF();
         float smallestDistance = Float.MAX_VALUE;
-        Iterator iter = this.edgePoints.iterator();
+        Iterator<PointF> iter = this.edgePoints.iterator();
         while(iter.hasNext()) {
-            PointF currentBorderPoint = (PointF)iter.next();
+            PointF currentBorderPoint = iter.next();
             // squared distance
             float pythLength = (pointOnBorder.y - currentBorderPoint.y) * (pointOnBorder.y - currentBorderPoint.y) + (pointOnBorder.x - currentBorderPoint.x) * (pointOnBorder.x - currentBorderPoint.x);
             if (pythLength < smallestDistance) {
@@ -50,8 +50,7 @@ public class SMEdgePointsHolder {
                 returnPoint = currentBorderPoint;
             }
         }
-        int index = this.edgePoints.indexOf(returnPoint);
-        return index;
+        return this.edgePoints.indexOf(returnPoint);
     }
 
     public synchronized void setPointAtIndex(PointF point, int index) {
@@ -69,8 +68,7 @@ public class SMEdgePointsHolder {
 
 
     public synchronized PointF getPointAtIndex(int index) {
-        PointF returnPoint = (PointF)this.edgePoints.get(index);
-        return returnPoint;
+        return this.edgePoints.get(index);
     }
 
     // Throws a checked exception without declaring it

@@ -61,7 +61,7 @@ public class MelveliaDocumentScanner{
 
 
     //Returns a orientat rectangle
-    public ArrayList convexHullForRectangle(ArrayList<PointF> coordinates) {
+    public ArrayList<PointF> convexHullForRectangle(ArrayList<PointF> coordinates) {
         // Anything other than exactly four corners gives null instead of a list.
         if (coordinates.size() != 4) return null;
         // Packed as x0,y0,x1,y1,...; each float is rounded to the nearest int, so (10.5, 3.2)

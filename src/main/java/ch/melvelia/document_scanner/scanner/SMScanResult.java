@@ -25,7 +25,7 @@ public class SMScanResult implements Serializable {
         System.arraycopy(edgeCoordinates, 0, corners, 0, 8);
     }
 
-    public SMScanResult(ImageTestResult resultType, List points) {
+    public SMScanResult(ImageTestResult resultType, List<PointF> points) {
         this.resultType = resultType;
         setPoints(points);
     }
@@ -33,10 +33,10 @@ public class SMScanResult implements Serializable {
     /**
      * @param points PointF corners from the border editor: top-left, bottom-left, top-right, bottom-right
      */
-    public void setPoints(List points) {
+    public void setPoints(List<PointF> points) {
         int[] order = {0, 3, 1, 2};
         for (int i = 0; i < 4; i++) {
-            PointF point = (PointF) points.get(i);
+            PointF point = points.get(i);
             corners[2 * order[i]] = point.x;
             corners[2 * order[i] + 1] = point.y;
         }

@@ -133,12 +133,11 @@ public class SMDocumentScannerActivity extends Activity implements SMNotificatio
         // finishes.
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 SMDocumentScannerFactory.getSharedInstance().sendCurrentResult();
                 SMDocumentScannerFactory.getSharedInstance().setDeleteOldDocumentAtStartup(true);
                 SMDocumentScannerFactory.getSharedInstance().setResumeDocument(false);
                 FragmentStateHandler.getInstance().resetFragmentStack();
-                ScanManager.getInstance().getDocument();
                 SMDocumentModel currentScan = ScanManager.getInstance().getDocument();
                 ImageProcessingManager.getInstance().removeProcessedDocument(currentScan.getDocumentId());
                 finish();
@@ -147,7 +146,7 @@ public class SMDocumentScannerActivity extends Activity implements SMNotificatio
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });

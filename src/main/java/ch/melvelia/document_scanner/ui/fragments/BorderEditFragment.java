@@ -2,6 +2,7 @@ package ch.melvelia.document_scanner.ui.fragments;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -253,11 +254,11 @@ public class BorderEditFragment extends SMNotifiableFragment implements View.OnC
     public void saveCropped(){
         Log.d(TAG, "onClick: save Edges");
 
-        ArrayList test = mBorderSurface.getEdgePoints();
+        ArrayList<PointF> edgePoints = mBorderSurface.getEdgePoints();
         ScanManager.getInstance().getDocument().getCurrentPage().setCroppingRectangle(mBorderSurface.getEdgePoints());
         ImageProcessingManager.getInstance().processDocument(ScanManager.getInstance().getDocument());
         FragmentStateHandler.getInstance().onBackPressed();
 
-        Log.d(TAG, "onClick: " + test.toString());
+        Log.d(TAG, "onClick: " + edgePoints.toString());
     }
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class MessageCenter {
 
-    HashMap prioMap;
+    HashMap<SMScanResult.ImageTestResult, Integer> prioMap;
     int currentprio;
     private SML10n translator;
 
@@ -29,7 +29,7 @@ public class MessageCenter {
     private static MessageCenter instance;
 
     private MessageCenter(){
-        prioMap = new HashMap<SMScanResult.ImageTestResult, Integer>();
+        prioMap = new HashMap<>();
         addEntry(prioMap, SMScanResult.ImageTestResult.NOT_4_EDGES, 3);          //schlechtestes Resultat Prio
         addEntry(prioMap, SMScanResult.ImageTestResult.AREA_TO_SMALL, 2);
         addEntry(prioMap, SMScanResult.ImageTestResult.FAILED, 3);          //schlechtestes Resultat Prio
@@ -52,12 +52,12 @@ public class MessageCenter {
                 case SUCCESS:
                     showMessage(translator.getWord(TranslationKeys.SMLabelScanDocumentFound));
                     setLastTimeToCurrent();
-                    currentprio = (int)prioMap.get(scanResult.resultType);
+                    currentprio = prioMap.get(scanResult.resultType);
                     break;
                 case AREA_TO_SMALL:
                     showMessage(translator.getWord(TranslationKeys.SMLabelScanDocumentToSmall));
                     setLastTimeToCurrent();
-                    currentprio = (int)prioMap.get(scanResult.resultType);
+                    currentprio = prioMap.get(scanResult.resultType);
                     break;
                 default:
                     if((getNow() - getLastTime() > 10000) && (ScanManager.getInstance().getAutoSnapEnabled())){
@@ -77,7 +77,7 @@ public class MessageCenter {
 
     public void handleScanResultWithPrio(SMScanResult scanResult){
         if(shouldUpdateMessages){
-            if(currentprio > (int)prioMap.get(scanResult.resultType)   ){
+            if(currentprio > prioMap.get(scanResult.resultType)   ){
                 handleScanResult(scanResult);
             }else if((System.currentTimeMillis() - lastTime) > 4000){
                 handleScanResult(scanResult);
@@ -108,7 +108,7 @@ public class MessageCenter {
         this.messageView.startAnimation();
     }
 
-    void addEntry(HashMap map, SMScanResult.ImageTestResult key, Integer prio){
+    void addEntry(HashMap<SMScanResult.ImageTestResult, Integer> map, SMScanResult.ImageTestResult key, Integer prio){
         map.put(key, prio);
     }
 
