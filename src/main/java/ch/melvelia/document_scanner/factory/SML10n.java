@@ -7,7 +7,7 @@ public class SML10n {
 
     private static String TAG = "SML10n";
     private static SML10n instance;
-    private HashMap mTranslations;
+    private HashMap<TranslationKeys, String> mTranslations;
 
     public synchronized static SML10n getSharedInstance() {
         if (instance == null) {
@@ -17,7 +17,7 @@ public class SML10n {
     }
 
     private SML10n() {
-        mTranslations = new HashMap();
+        mTranslations = new HashMap<>();
         resetTranslations();
     }
 
@@ -34,15 +34,15 @@ public class SML10n {
         }
     }
 
-    public HashMap getTranslations() {
+    public HashMap<TranslationKeys, String> getTranslations() {
         return mTranslations;
     }
 
     public String getWord(TranslationKeys key) {
-        return (String) mTranslations.get(key);
+        return mTranslations.get(key);
     }
 
-    public void setTranslations(Map translations) {
+    public void setTranslations(Map<TranslationKeys, String> translations) {
         mTranslations.putAll(translations);
     }
 

@@ -20,7 +20,7 @@ public class SMNotificationCenter {
     private ExecutorService _pool;
 
     // ArrayList of SMNotificationListener elements
-    private ArrayList listeners = new ArrayList();
+    private ArrayList<SMNotificationListener> listeners = new ArrayList<>();
 
     // Singleton - there will be always only one instance of this class
     private SMNotificationCenter() {
@@ -57,7 +57,7 @@ public class SMNotificationCenter {
             Log.d("notify", "notifyDataChanged: " + data.getClass().getCanonicalName());
 
         // iterate over all listeners and perform their dataChanged calls
-        for (SMNotificationListener listener : (ArrayList<SMNotificationListener>) listeners) {
+        for (SMNotificationListener listener : listeners) {
             _pool.execute(new Runnable() {
                 @Override
                 public void run() {

@@ -47,9 +47,6 @@ public class DocumentRecyclerAdapter extends RecyclerView.Adapter implements Ite
     public void checkForUpdates(Object change){
 
         //If the current ImageView or PageCount change, the view will get updates
-        if (change instanceof  PageChange){
-            PageChange pageChange = (PageChange) change;
-        }
 
         //When A new Page gets added, the whole preview list needs to be redrawn.
 
