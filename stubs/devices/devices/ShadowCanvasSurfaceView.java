@@ -1,5 +1,5 @@
 /*
- * Stand-in gap fill for the Android host: Robolectric's SurfaceView holder has no surface, so
+ * Stand-in for part of the Android host: Robolectric's SurfaceView holder has no surface, so
  * lockCanvas returns null and no callback hears of a surface. This holder hands out a canvas over a
  * bitmap of the view's size, as a valid surface would, and the surface is created when the view is
  * attached and changes with the view's size. A view that is not attached has no surface: lockCanvas

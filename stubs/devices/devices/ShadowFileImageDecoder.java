@@ -1,5 +1,5 @@
 /*
- * Stand-in gap fill for the Android host: Robolectric's ImageDecoder shadow has no variant of the
+ * Stand-in for part of the Android host: Robolectric's ImageDecoder shadow has no variant of the
  * file-descriptor decoder that SDK 35 calls (ImageView.setImageURI with a file: Uri). This one
  * reads the file and decodes its bytes like the byte-array variant.
  */

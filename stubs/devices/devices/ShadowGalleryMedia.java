@@ -1,5 +1,5 @@
 /*
- * Stand-in gap fill for the Android host: Robolectric answers MediaStore.Images.Media.getBitmap
+ * Stand-in for part of the Android host: Robolectric answers MediaStore.Images.Media.getBitmap
  * with a blank 100 x 100 bitmap. This one decodes the image the content Uri serves into a bitmap
  * with its pixels and, as the real host does, fails with an IOException for data that is no image.
  */

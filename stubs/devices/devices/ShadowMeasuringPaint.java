@@ -1,5 +1,5 @@
 /*
- * Stand-in gap fill for the Android host: Robolectric's legacy graphics measure text as one pixel
+ * Stand-in for part of the Android host: Robolectric's legacy graphics measure text as one pixel
  * per character and have no text bounds. This paint measures every character as half the text
  * size wide and one text size high, as a monospaced font would.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in gap fill for the Android host: Robolectric's legacy graphics copy a bitmap's pixels into
+ * Stand-in for part of the Android host: Robolectric's legacy graphics copy a bitmap's pixels into
  * Bitmap.createBitmap(source, x, y, width, height, matrix, filter) only when the matrix is the
  * identity. This bitmap also carries them through a turning (or any invertible affine) matrix.
  */
